@@ -1,0 +1,208 @@
+package panel;
+
+import java.awt.FlowLayout;
+import java.util.ArrayList;
+
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+import main.Linkage;
+import main.LogData;
+import main.TalvanorChangedListener;
+
+import talvanor.TalvanorDefine;
+
+/**
+ * Wraps exactly one of the Segment, Line or Edit panels, chosen by the layer type; for any other
+ * type no inner panel exists and the type-dispatching methods do nothing.
+ */
+public class LayerPanel extends JPanel implements TalvanorChangedListener {
+	private TalvanorDefine layer;
+	private JFrame owner;
+	private SegmentPanel segmentPanel;
+	private LinePanel linePanel;
+	private EditPanel editPanel;
+
+    private Linkage linkage;
+	private ArrayList<LogData> logDatas;
+	private ArrayList<LayerPanel> relationPanels;
+	private TalvanorChangedListener talvanorChangedListener;
+	private int dispX = 0;
+	private int dispY = 0;
+
+	// レイヤー種別 1: Segment, 2: Line, 3: Edit
+	public LayerPanel(JFrame owner, Linkage linkage, int dispX, int dispY, TalvanorDefine layer) {
+		super(new FlowLayout(FlowLayout.LEFT));
+
+		this.owner = owner;
+		this.linkage = linkage;
+		this.layer = layer;
+		this.dispX = dispX - 10;
+		this.dispY = dispY - 10;
+		logDatas = new ArrayList<LogData>();
+		// This same list is passed to the inner panel, so layers added later via addRelationPanel
+		// are seen there as well.
+		relationPanels = new ArrayList<LayerPanel>();
+		
+		switch (layer.getType()) {
+		case 1:
+			segmentPanel = new SegmentPanel(this.owner, this.linkage, this.dispX, this.dispY, layer, relationPanels);
+			segmentPanel.setListener(this);
+			add(segmentPanel);
+			break;
+		case 2:
+			linePanel = new LinePanel(this.owner, this.linkage, this.dispX, this.dispY, layer, relationPanels);
+			linePanel.setListener(this);
+			add(linePanel);
+			break;
+		case 3:
+			editPanel = new EditPanel(owner, linkage, this.dispX, this.dispY, layer, relationPanels);
+			editPanel.setListener(this);
+			add(editPanel);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public TalvanorDefine getLayer () {
+		return layer;
+	}
+
+	/**
+	 * Only Segment and Line types compute a result here; for Edit and unknown types appliedList
+	 * stays null and related layers receive null, while the Edit panel passes its own result on in
+	 * talvanorChanged.
+	 */
+	public void setLogDatas (ArrayList<LogData> list) {
+		logDatas = list;
+        ArrayList<LogData> appliedList = null ;
+
+		switch (layer.getType()) {
+		case 1:
+			segmentPanel.setLogDatas(list);
+			appliedList = segmentPanel.applyTalvanor(list);
+			break;
+		case 2:
+			linePanel.setLogDatas(list);
+			appliedList = linePanel.applyTalvanor(list);
+			break;
+		case 3:
+			editPanel.setLogDatas(list);
+			break;
+		default:
+			break;
+		}
+
+		// Passing the result on recurses through every child layer, so the layer relations must
+		// not form a cycle.
+		for (int i=0; i<relationPanels.size(); i++) {
+            LayerPanel layerPanel = relationPanels.get(i);
+			layerPanel.setLogDatas(appliedList);
+		}
+	}
+
+	/**
+	 * Applies the recipe to the last raw list again on each call; returns null for an unknown
+	 * type.
+	 */
+	public ArrayList<LogData> getLogDatas () {
+		ArrayList<LogData> ansList = null;
+		switch (layer.getType()) {
+		case 1:
+            ansList = segmentPanel.applyTalvanor(logDatas);
+            break;
+		case 2:
+			ansList = linePanel.applyTalvanor(logDatas);
+			break;
+		case 3:
+			ansList = editPanel.applyTalvanor(logDatas);
+			break;
+		default:
+			break;
+		}
+		return ansList;
+	}
+
+	public void addRelationPanel (LayerPanel layerPanel) {
+		relationPanels.add(layerPanel);
+	}
+
+	public String getLayerName () {
+		return layer.getName();
+	}
+
+	public String getTypeName () {
+		return layer.getTypeName();
+	}
+	public String getParentName () {
+		return layer.getParentName();
+	}
+	
+	// 親レシピ層名の表示を更新する
+	public void reeditParentName () {
+		switch (layer.getType()) {
+		case 1:
+			segmentPanel.reeditParentName();
+			break;
+		case 2:
+			linePanel.reeditParentName();
+			break;
+		case 3:
+			editPanel.reeditParentName();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public String findProcess (String findPattern, String param, boolean charRegulation) {
+		// An unknown layer type yields an empty message.
+		String msg = "";
+		switch (layer.getType()) {
+		case 1:
+			msg = segmentPanel.findProcess(findPattern, param, charRegulation);
+			break;
+		case 2:
+			msg = linePanel.findProcess(findPattern, param, charRegulation);
+			break;
+		case 3:
+			msg = editPanel.findProcess(findPattern, param, charRegulation);
+			break;
+		default:
+			break;
+		}
+
+		return msg;
+	}
+
+	public void editMaskCharLabel() {
+		switch (layer.getType()) {
+		case 1:
+			segmentPanel.editMaskCharLabel();
+			break;
+		case 2:
+			linePanel.editMaskCharLabel();
+			break;
+		case 3:
+			editPanel.editMaskCharLabel();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void talvanorChanged (boolean needEditLogData) {
+		// Throws if setListener has not been called before a sub-panel reports a change.
+		talvanorChangedListener.talvanorChanged(needEditLogData);
+	}
+
+	public void setListener (TalvanorChangedListener listener) {
+		talvanorChangedListener = listener;
+	}
+	
+	// 適用フラグがtrueかどうか返す
+	public boolean isApplied() {
+        return layer.isApplied();
+	}
+}
