@@ -548,8 +548,12 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 			return;
 		}
 		if( ope.equals("変更") ){
-			// After renaming, children still hold the old parent name; reeditParentName is called
-			// on panels whose parent name equals the new name.
+			// 子レシピ層の親レシピ層名も新しい名称に付け替え、下のループで親名表示を更新する
+			for( int i = 0 ; i < talvanorManager.getSize() ; i++ ){
+				if( talvanorManager.getTalvanor(i).getParentName().equals( layer.getName() ) ){
+					talvanorManager.getTalvanor(i).setParentName( dialog.getLayerName() );
+				}
+			}
 			layer.setName( dialog.getLayerName() );
 		}else{
 			talvanorManager.removeTalvanor( dialog.getLayerName() );
@@ -562,11 +566,9 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 					lp.reeditParentName();
 				}
 			}else{
-				// Only the deleted layer's own tab is removed here; child layers listed in the
-				// dialog are handled by removeTalvanor.
-				if( lp.getLayerName().equals( layer.getName() ) ){
-					layerPanels.remove(i);
-					break;
+				// removeTalvanorで消えたレシピ層（子レシピ層を含む）のタブをすべて除く
+				if( talvanorManager.getTalvanor( lp.getLayerName() ) == null ){
+					layerPanels.remove(i--);
 				}
 			}
 		}

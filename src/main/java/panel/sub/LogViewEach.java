@@ -1,15 +1,278 @@
 package panel.sub;
-import java.awt.Component;
+
+import common.ScanPattern;
+
+import function.Environment;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.util.ArrayList;
+
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextPane;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
+import javax.swing.text.TabSet;
+import javax.swing.text.TabStop;
+
+import main.Const;
 import main.Linkage;
 import main.LogData;
+
+import talvanor.ExtractPattern;
+import talvanor.LineFilter;
 import talvanor.TalvanorDefine;
-// SKELETON - to be written
+
+// １レコード分のログ表示（行番号＋ログ行）
 public class LogViewEach extends JPanel {
-  public LogViewEach(int x, int y, LogData logData, TalvanorDefine layer, Linkage linkage, JLabel caretLabel) { }
-  public void setHighLight() { }
-  public void setActiveViewPanelBorder(boolean active) { }
-  public boolean findProcess(String findPattern, String direction, boolean charRegulation) { return false; }
-  public Component getLineNumberComponent() { return this; }
+
+	private LogData			logData;		// 表示レコード
+	private TalvanorDefine	layer;			// 各階層のレシピデータ
+	private JLabel			caretLabel;		// キャレット位置表示用ラベル
+
+	private JTextPane		log;			// ログ表示テキストエリア
+	private StyledDocument	document;
+	private JComponent		lineNumber;		// 行番号表示エリア
+	private int				dispLineCount;	// 表示行数
+
+	public LogViewEach(
+		int					 x,						// IN Xサイズ
+		int					 y,						// IN Yサイズ(未使用 高さは行数で決まる)
+		LogData				 logData,				// IN 表示レコード
+		TalvanorDefine		 layer,					// IN レシピ階層
+		Linkage				 linkage,				// IN リレーションデータ
+		JLabel				 caretLabel				// IN キャレット位置表示用ラベル
+	) {
+		super(new BorderLayout());
+		this.logData	= logData;
+		this.layer		= layer;
+		this.caretLabel	= caretLabel;
+		setBorder(Const.borderLine2);
+
+		// 表示行（最大表示件数まで）
+		dispLineCount = Math.min(logData.endIdx - logData.startIdx + 1, linkage.getMaxLogDispCount());
+		StringBuilder sb = new StringBuilder();
+		for(int i = 0; i < dispLineCount; i++) {
+			if(i > 0) sb.append('\n');
+			sb.append(logData.logs.get(logData.startIdx + i));
+		}
+
+		log = new JTextPane();
+		log.setFont(Const.textFont);
+		log.setBackground(Const.textPaneBackground);
+		log.setEditable(false);
+		log.setText(sb.toString());
+		log.setCaretPosition(0);
+		document = log.getStyledDocument();
+		add(log, BorderLayout.CENTER);
+
+		// 行番号（テキストの各行の表示位置に描画）
+		final FontMetrics fm = log.getFontMetrics(Const.textFont);
+		lineNumber = new JComponent() {
+			protected void paintComponent(Graphics g) {
+				g.setColor(Const.lineNumberBackground1);
+				g.fillRect(0, 0, getWidth(), getHeight());
+				g.setColor(Const.textColor);
+				g.setFont(Const.textFont);
+				Rectangle clip = g.getClipBounds();
+				Element root = document.getDefaultRootElement();
+				int first = root.getElementIndex(log.viewToModel2D(new Point(0, clip.y)));
+				for(int i = first; i < root.getElementCount(); i++) {
+					try {
+						Rectangle r = log.modelToView2D(root.getElement(i).getStartOffset()).getBounds();
+						if(r.y > clip.y + clip.height) break;
+						String no = String.valueOf(logData.startIdx + i + 1);
+						g.drawString(no, getWidth() - 5 - fm.stringWidth(no), r.y + fm.getAscent());
+					} catch(BadLocationException e) {
+						break;
+					}
+				}
+			}
+		};
+		int numberX = fm.stringWidth(String.valueOf(logData.startIdx + dispLineCount)) + 10;
+		lineNumber.setPreferredSize(new Dimension(numberX, 0));
+		add(lineNumber, BorderLayout.WEST);
+
+		// TABは指定文字数の倍数位置
+		int textX = x - 20 - numberX - 4;		// 縦スクロールバー分を除く
+		float tabX = fm.charWidth('0') * Const.textTabWidth;
+		TabStop[] tabs = new TabStop[(int)(textX / tabX) + 1];
+		for(int i = 0; i < tabs.length; i++) {
+			tabs[i] = new TabStop(tabX * (i + 1));
+		}
+		SimpleAttributeSet tabAttr = new SimpleAttributeSet();
+		StyleConstants.setTabSet(tabAttr, new TabSet(tabs));
+		document.setParagraphAttributes(0, document.getLength(), tabAttr, false);
+
+		// 高さは折り返し後の行数に合わせる
+		log.setSize(new Dimension(textX, Short.MAX_VALUE));
+		Dimension size = new Dimension(x - 20, log.getPreferredSize().height + 4);
+		setPreferredSize(size);
+		setMaximumSize(size);
+
+		// キャレット位置表示
+		log.addCaretListener(new CaretListener() {
+			public void caretUpdate(CaretEvent ce) {
+				Element root = document.getDefaultRootElement();
+				int idx = root.getElementIndex(ce.getDot());
+				int col = ce.getDot() - root.getElement(idx).getStartOffset() + 1;
+				LogViewEach.this.caretLabel.setText(String.format("%d:%d", logData.startIdx + idx + 1, col));
+			}
+		});
+		// フォーカス取得をこのパネルのリスナへ通知（アクティブパネルの切替）
+		log.addFocusListener(new FocusAdapter() {
+			public void focusGained(FocusEvent fe) {
+				log.getCaret().setVisible(true);
+				FocusEvent e = new FocusEvent(LogViewEach.this, FocusEvent.FOCUS_GAINED);
+				for(FocusListener listener : getFocusListeners()) {
+					listener.focusGained(e);
+				}
+			}
+		});
+	}
+
+	public JComponent getLineNumberComponent() {
+		return lineNumber;
+	}
+
+	// ハイライト処理
+	public void setHighLight() {
+		SimpleAttributeSet attr = new SimpleAttributeSet();
+		StyleConstants.setForeground(attr, Const.textColor);
+		document.setCharacterAttributes(0, document.getLength(), attr, true);
+
+		Environment env = layer.getEnvironment();
+		ArrayList<ExtractPattern> extracts = layer.getExtracts();
+		// 対象範囲 {開始行,終了行}（セグメント又は通過行）
+		ArrayList<int[]> ranges = new ArrayList<int[]>();
+		if(layer.getType() == TalvanorDefine.typeSegment) {
+			ArrayList<LogData> list = new ArrayList<LogData>();
+			list.add(logData);
+			for(LogData seg : layer.getSegment().createAppliedLogDatas(list)) {
+				ranges.add(new int[] { seg.startIdx, seg.endIdx });
+			}
+		} else if(layer.getType() == TalvanorDefine.typeLine) {
+			for(int i = logData.startIdx; i <= logData.endIdx; i++) {
+				if(LineFilter.isPassed(layer.getLine().getLineFilters(), logData.logs.get(i), env)) {
+					ranges.add(new int[] { i, i });
+				}
+			}
+		} else {
+			return;
+		}
+
+		StyleConstants.setForeground(attr, Const.segmentTextColor);
+		for(int[] range : ranges) {
+			for(int i = range[0]; i <= range[1]; i++) {
+				colorText(i, 0, -1, attr);
+			}
+		}
+		// 抽出値（関数なしは最初に値が取れた行のみ）
+		StyleConstants.setForeground(attr, Const.extractTextColor);
+		for(int[] range : ranges) {
+			for(ExtractPattern extract : extracts) {
+				for(int i = range[0]; i <= range[1]; i++) {
+					int[] pos = extract.scanValue(logData.logs.get(i), env);
+					if(pos == null) continue;
+					colorText(i, pos[0], pos[1], attr);
+					if(extract.getFunction().equals("")) break;
+				}
+			}
+		}
+	}
+
+	// ログ行(logsのIndex)の指定範囲に色設定　end=-1:行末まで
+	private void colorText(int logIdx, int start, int end, SimpleAttributeSet attr) {
+		int idx = logIdx - logData.startIdx;
+		if(idx < 0 || idx >= dispLineCount) {
+			return;
+		}
+		Element line = document.getDefaultRootElement().getElement(idx);
+		if(end < 0) {
+			end = line.getEndOffset() - line.getStartOffset() - 1;
+		}
+		document.setCharacterAttributes(line.getStartOffset() + start, end - start, attr, false);
+	}
+
+	// アクティブビューパネルの枠
+	public void setActiveViewPanelBorder(boolean active) {
+		setBorder(active ? Const.borderLineGreen : Const.borderLine2);
+	}
+
+	// 検索（行毎） first:先頭から next:選択範囲の後 prev:選択範囲の前 last:末尾から前へ
+	public boolean findProcess(
+		String			findPattern,		// IN pattern
+		String			direction,			// IN prev/next/first/last
+		boolean			charRegulation		// IN 文字正規化
+	) {
+		Environment env = layer.getEnvironment();
+		Element root = document.getDefaultRootElement();
+		boolean forward = direction.equals("first") || direction.equals("next");
+		int pos = log.getSelectionEnd();
+		if(direction.equals("first")) {
+			pos = 0;
+		} else if(direction.equals("prev")) {
+			pos = log.getSelectionStart();
+		} else if(direction.equals("last")) {
+			pos = document.getLength();
+		}
+
+		int lineIdx = root.getElementIndex(pos);
+		while(lineIdx >= 0 && lineIdx < root.getElementCount()) {
+			Element line = root.getElement(lineIdx);
+			int lineStart = line.getStartOffset();
+			String text;
+			try {
+				text = document.getText(lineStart, line.getEndOffset() - lineStart - 1);
+			} catch(BadLocationException e) {
+				return false;
+			}
+			int found = -1;
+			int foundEnd = -1;
+			if(forward) {
+				// 行内の検索開始位置以降で最初の一致
+				int from = Math.max(pos - lineStart, 0);
+				ScanPattern sp = new ScanPattern(text.substring(from), findPattern, env.maskChar1, env.maskChar2, charRegulation);
+				if(sp.isScan()) {
+					found = from + sp.getStart();
+					foundEnd = from + sp.getEnd();
+				}
+			} else {
+				// 行内の検索終了位置までで最後の一致
+				int to = Math.min(pos - lineStart, text.length());
+				for(int from = 0; from <= to; from = found + 1) {
+					ScanPattern sp = new ScanPattern(text.substring(from, to), findPattern, env.maskChar1, env.maskChar2, charRegulation);
+					if(!sp.isScan()) break;
+					found = from + sp.getStart();
+					foundEnd = from + sp.getEnd();
+				}
+			}
+			if(found >= 0) {
+				log.select(lineStart + found, lineStart + foundEnd);
+				log.getCaret().setSelectionVisible(true);
+				try {
+					log.scrollRectToVisible(log.modelToView2D(lineStart + found).getBounds());
+				} catch(BadLocationException e) {
+				}
+				return true;
+			}
+			lineIdx += forward ? 1 : -1;
+			pos = forward ? 0 : Integer.MAX_VALUE;		// 次の行は行全体が対象
+		}
+		return false;
+	}
 }

@@ -148,6 +148,7 @@ public class LogViewPanel extends JPanel implements FocusListener {
 			LogViewEach logViewEach = new LogViewEach(dispX, viewHeight, logData, layer, linkage, caretIndicatorLbl);
 			viewPanel.add(logViewEach);
 			logViewEachList.add(logViewEach);
+			logViewEach.addFocusListener(this);
 			logViewEach.setHighLight();
 		}
 		owner.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

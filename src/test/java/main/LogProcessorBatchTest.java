@@ -1,0 +1,80 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class LogProcessorBatchTest {
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private Path example(String name) throws Exception {
+    Path to = tmp.getRoot().toPath().resolve(name);
+    Files.copy(new File("example", name).toPath(), to, StandardCopyOption.REPLACE_EXISTING);
+    return to;
+  }
+
+  @Test
+  public void exampleRecipeWritesSegmentAndEditFiles() throws Exception {
+    example("recipe.xml");
+    example("app.log");
+    new LogProcessorBatch2(new String[] { "UTF-8", tmp.getRoot().getPath(), "recipe.xml", "app.log" });
+
+    List<String> log = Files.readAllLines(example("app.log"));
+    // jobs 1001-1003 have a step total >= 300; job 1004 has no end line and a total of 88
+    List<String> job = Files.readAllLines(tmp.getRoot().toPath().resolve("app_job.txt"));
+    assertEquals(log.subList(0, 20), job);
+    List<String> slow = Files.readAllLines(tmp.getRoot().toPath().resolve("app_slow.csv"));
+    assertEquals(Arrays.asList("id\tsteps\tstep\ttime\ttotal", "1001\t4\twrite\t101\t468",
+        "1001\t4\tload\t224\t468", "1002\t5\twrite\t141\t989"), slow.subList(0, 4));
+    assertEquals("1003\t3\tsend\t701\t2073", slow.get(8));
+    assertEquals(9, slow.size());
+  }
+
+  // Runs the batch in its own JVM, as it ends with System.exit on an error; returns stderr.
+  private String runFailing(String... args) throws Exception {
+    String[] cmd = new String[args.length + 4];
+    cmd[0] = System.getProperty("java.home") + "/bin/java";
+    cmd[1] = "-cp";
+    cmd[2] = System.getProperty("java.class.path");
+    cmd[3] = "main.LogProcessorBatch";
+    System.arraycopy(args, 0, cmd, 4, args.length);
+    Process p = new ProcessBuilder(cmd).start();
+    String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertNotEquals(0, p.waitFor());
+    return err;
+  }
+
+  private String runWithRecipe(String from, String to) throws Exception {
+    Path recipe = example("recipe.xml");
+    example("app.log");
+    String xml = Files.readString(recipe);
+    assertTrue(xml.contains(from));
+    Files.writeString(recipe, xml.replace(from, to));
+    return runFailing("UTF-8", tmp.getRoot().getPath(), "recipe.xml", "app.log");
+  }
+
+  @Test
+  public void faultyRecipeOrArgumentsStopTheRun() throws Exception {
+    assertTrue(runWithRecipe("<line>", "<line><bogus/>").contains("不明のタグ(bogus)"));
+    assertTrue(runWithRecipe("count()", "foo()").contains("関数名が未定義"));
+    assertTrue(runWithRecipe("count()", "searchAt(x)").contains("数値以外"));
+    String swapped = runWithRecipe("parentName=\"job\"", "parentName=\"slow\"");
+    assertTrue(swapped, swapped.contains("親レシピ名異常(レシピ層名=steps 親レシピ層名=slow)"));
+    assertTrue(runFailing("UTF-8", ".", "recipe.xml").contains("引数エラー"));
+    assertTrue(runFailing("EUC", "example", "recipe.xml", "app.log").contains("未対応の文字コード(EUC)"));
+  }
+}
