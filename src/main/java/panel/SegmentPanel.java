@@ -177,6 +177,8 @@ public class SegmentPanel extends JPanel implements TalvanorChangedListener {
 	// 上位へ変更を通知し、必要ならハイライトを更新してログデータを関連レイヤーへ渡す
 	public void talvanorChanged (boolean needEditLogData) {
 		talvanorChangedListener.talvanorChanged(needEditLogData);
+		// 項目名変更を項目フィルタの表にも反映する
+		itemFilterPanel.editItemFilterTable();
 		if (!needEditLogData || logDatas == null) {
 			return;
 		}

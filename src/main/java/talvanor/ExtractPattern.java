@@ -154,6 +154,13 @@ public class ExtractPattern {
 		return list;
 	}
 
+	// 抽出項目群の項目名
+	public static ArrayList<String> getNames(ArrayList<ExtractPattern> extracts) {
+		ArrayList<String> names = new ArrayList<String>();
+		for( ExtractPattern extract : extracts ) names.add(extract.name);
+		return names;
+	}
+
 	// 抽出項目群から項目を探す（なければ null）
 	public static ExtractPattern find(ArrayList<ExtractPattern> extracts, String name) {
 		for( ExtractPattern extract : extracts ) {

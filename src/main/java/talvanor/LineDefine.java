@@ -77,13 +77,11 @@ public class LineDefine {
 
 	// 項目名をリストに追加
 	public void getItemNames(ArrayList<String> names) {
-		for( ExtractPattern extract : extracts ) names.add(extract.getName());
+		names.addAll(ExtractPattern.getNames(extracts));
 	}
 
 	public String[] getItemNameArray() {
-		ArrayList<String> names = new ArrayList<String>();
-		getItemNames(names);
-		return names.toArray(new String[names.size()]);
+		return ExtractPattern.getNames(extracts).toArray(new String[0]);
 	}
 
 	public boolean isExtractName(String name) {

@@ -36,7 +36,7 @@ public class ExtractSettingDialog extends SettingDialog<ExtractPattern> {
 
 	// src=null:追加
 	public ExtractSettingDialog(JFrame owner, Linkage linkage, TalvanorDefine layer, ExtractPattern src, Environment env) {
-		super(owner, "抽出項目設定", linkage, "ExtractSettingDialog", 560, 390);
+		super(owner, "抽出項目設定", linkage, "ExtractSettingDialog", 600, 365);
 		this.layer = layer;
 		data = src == null ? new ExtractPattern("", false, "", "") : new ExtractPattern(src);
 		oldName = data.getName();
@@ -48,11 +48,11 @@ public class ExtractSettingDialog extends SettingDialog<ExtractPattern> {
 		numericCheck.setBackground(Const.dialogBackground);
 		ContainerDesign.fillInFiller(p1);
 		beforeText = addTextField("直前パターン", data.getBefore(), maskHint(env));
-		afterText = addTextField("終了パターン", data.getAfter(), "空欄=行末");
+		afterText = addTextField("終了パターン", data.getAfter(), "空欄=行末 " + maskHint(env));
 		functionText = addTextField("関数", data.getFunction(), "例 count() searchAt(2) sum()");
 
 		// 項目の行フィルタ（作業用データの一覧を直接編集する）
-		LineFilterPanel lineFilterPanel = new LineFilterPanel(owner, linkage, 560, 200, data.getLineFilters(), env);
+		LineFilterPanel lineFilterPanel = new LineFilterPanel(owner, linkage, 600, 200, data.getLineFilters(), env);
 		p1.add(lineFilterPanel);
 		lineFilterPanel.setBackground(Const.dialogBackground);
 		lineFilterPanel.setTalvanorChangedListener(needEditLogData -> { });

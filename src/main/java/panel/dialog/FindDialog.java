@@ -3,16 +3,12 @@ package panel.dialog;
 import function.Environment;
 
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -25,42 +21,24 @@ import panel.LayerPanel;
 		検索ダイアログ（モードレス）
 		選択中タブのレシピ層で 先頭・前・次・最後 を検索し、結果メッセージを表示する
 */
-public class FindDialog extends JDialog implements ActionListener {
+public class FindDialog extends InputDialog {
 
 	private JTabbedPane		layerPanels;
 	private JTextField		patternText;
 	private JCheckBox		regulationCheck;
 	private JLabel			maskCharLbl;
-	private JLabel			msgLbl;
 
 	// 検索ボタン名と LayerPanel.findProcess の指定
 	private static final String[] btnNames = { "先頭", "前", "次", "最後" };
 	private static final String[] params = { "first", "prev", "next", "last" };
 
-	private int dispX = 420;
-	private int dispY = 200;
-
 	public FindDialog(JFrame owner, JTabbedPane layerPanels) {
-		super(owner, "検索", false);
+		super(owner, "検索", false, 200);
 		this.layerPanels = layerPanels;
-		setLayout(new FlowLayout(FlowLayout.LEFT));
-		setBounds(200, 300, dispX, dispY);
-		getContentPane().setBackground(Const.dialogBackground);
-
-		JPanel p1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		add(p1);
-		p1.setPreferredSize(new Dimension(dispX - 20, dispY - 50));
-		p1.setBackground(Const.dialogBackground);
 
 		// 検索パターン
-		JLabel patternLbl = new JLabel("検索パターン");
-		p1.add(patternLbl);
-		patternLbl.setForeground(Const.guidanceColor);
-		patternLbl.setPreferredSize(new Dimension(100, 24));
-		patternText = new JTextField("");
-		p1.add(patternText);
-		patternText.setFont(Const.textFont);
-		patternText.setPreferredSize(new Dimension(dispX - 150, 24));
+		addLabel("検索パターン", 100);
+		patternText = addTextField("", dispX - 150);
 
 		// マスク文字の表示と文字正規化
 		maskCharLbl = new JLabel("");
@@ -79,10 +57,8 @@ public class FindDialog extends JDialog implements ActionListener {
 		}
 
 		// 検索結果メッセージ
-		msgLbl = new JLabel("");
-		p1.add(msgLbl);
+		addMessageLabel();
 		msgLbl.setForeground(Const.guidanceColor2);
-		msgLbl.setPreferredSize(new Dimension(dispX - 40, 24));
 	}
 
 	// マスク文字表示を更新して表示する

@@ -44,6 +44,7 @@ public class ItemFilterSettingDialog extends SettingDialog<ItemFilter> {
 		addLabel("比較");
 		operatorCombo = new JComboBox<String>(ItemFilter.operators);
 		p1.add(operatorCombo);
+		operatorCombo.setPreferredSize(new Dimension(80, 24));
 		operatorCombo.setSelectedItem(data.getOperator());
 		ContainerDesign.fillInFiller(p1);
 

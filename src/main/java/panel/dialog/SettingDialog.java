@@ -5,6 +5,7 @@ import common.ContainerDesign;
 import function.Environment;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
@@ -72,15 +73,15 @@ public abstract class SettingDialog<T> extends JDialog {
 		okBtn.addActionListener(e -> ok());
 	}
 
-	// 表示　他のダイアログ表示中で開けない場合false
-	public boolean open(Consumer<T> okAction) {
+	// 表示（開いた部品の上）　他のダイアログ表示中で開けない場合false
+	public boolean open(Component invoker, Consumer<T> okAction) {
 		if (!linkage.setActiveDialog(dialogName)) {
 			return false;
 		}
 		this.okAction = okAction;
 		active = true;
 		pack();
-		setLocationRelativeTo(getOwner());
+		setLocationRelativeTo(invoker);
 		setVisible(true);
 		return true;
 	}

@@ -219,6 +219,7 @@ public class EditViewPanel extends JPanel {
                 targetLines.add(i);
             }
         }
+        countLbl.setText(String.format("%d/%d", targetLines.size(), logDatas.size()));
         dataTable.repaint();
         ((RowHeaderTable)rhTable).remake();
     }

@@ -1,13 +1,53 @@
 package panel.sub;
+
 import function.Environment;
+
 import javax.swing.JFrame;
-import javax.swing.JPanel;
+
 import main.Linkage;
-import main.TalvanorChangedListener;
+
+import panel.dialog.ExtractSettingDialog;
+import panel.dialog.SettingDialog;
+
+import talvanor.ExtractPattern;
 import talvanor.TalvanorDefine;
-// SKELETON - to be written
-public class ExtractPanel extends JPanel {
-  public ExtractPanel(JFrame owner, Linkage linkage, int x, int y, TalvanorDefine layer, Environment env) { }
-  public void setTalvanorChangedListener(TalvanorChangedListener listener) { }
-  public void editExtractTable() { }
+
+/*
+	【機能】
+		抽出項目一覧パネル（Segment・Lineレシピ層）
+*/
+public class ExtractPanel extends SettingTablePanel<ExtractPattern> {
+
+	private TalvanorDefine	layer;
+	private Environment		env;
+
+	public ExtractPanel(JFrame owner, Linkage linkage, int dispX, int dispY, TalvanorDefine layer, Environment env) {
+		super(owner, linkage, dispX, dispY, "抽出項目",
+			new String[] { "項目名", "数値", "直前パターン", "終了パターン", "関数", "行フィルタ" }, layer.getExtracts());
+		this.layer	= layer;
+		this.env	= env;
+	}
+
+	public void editExtractTable() {
+		editTable();
+	}
+
+	@Override
+	protected Object[] toRow(ExtractPattern extract) {
+		return new Object[] { extract.getName(), extract.isNumeric() ? "○" : "", extract.getBefore(),
+			extract.getAfter(), extract.getFunction(), extract.getLineFilters().size() };
+	}
+
+	@Override
+	protected SettingDialog<ExtractPattern> createDialog(ExtractPattern src) {
+		return new ExtractSettingDialog(owner, linkage, layer, src, env);
+	}
+
+	// 項目名を変更した場合は項目フィルタ・下位レシピ層の項目名も変更する
+	@Override
+	protected void changed(ExtractPattern src, ExtractPattern data) {
+		if (!src.getName().equals(data.getName())) {
+			layer.renameItem(src.getName(), data.getName());
+		}
+	}
 }

@@ -1,15 +1,59 @@
 package panel.sub;
+
 import java.util.ArrayList;
+
 import javax.swing.JFrame;
-import javax.swing.JPanel;
+
 import main.Linkage;
 import main.LogData;
-import main.TalvanorChangedListener;
+
+import panel.dialog.ItemFilterSettingDialog;
+import panel.dialog.SettingDialog;
+
+import talvanor.ItemFilter;
 import talvanor.TalvanorDefine;
-// SKELETON - to be written
-public class ItemFilterPanel extends JPanel {
-  public ItemFilterPanel(JFrame owner, Linkage linkage, int x, int y, TalvanorDefine layer) { }
-  public void setTalvanorChangedListener(TalvanorChangedListener listener) { }
-  public void editItemFilterTable() { }
-  public void setLogDatas(ArrayList<LogData> list) { }
+
+/*
+	【機能】
+		項目フィルタ一覧パネル（Segment・Editレシピ層）
+*/
+public class ItemFilterPanel extends SettingTablePanel<ItemFilter> {
+
+	private TalvanorDefine		layer;
+	private ArrayList<String>	logItemNames = new ArrayList<String>();	// 参照データ先頭レコードの項目名
+
+	public ItemFilterPanel(JFrame owner, Linkage linkage, int dispX, int dispY, TalvanorDefine layer) {
+		super(owner, linkage, dispX, dispY, "項目フィルタ", new String[] { "項目名", "比較", "値" }, layer.getItemFilters());
+		this.layer = layer;
+	}
+
+	public void editItemFilterTable() {
+		editTable();
+	}
+
+	// 参照データを設定（上位の項目名変更も表に反映する）
+	public void setLogDatas(ArrayList<LogData> list) {
+		logItemNames.clear();
+		if (list != null && list.size() > 0) {
+			logItemNames.addAll(list.get(0).extractMap.keySet());
+		}
+		editTable();
+	}
+
+	@Override
+	protected Object[] toRow(ItemFilter filter) {
+		return new Object[] { filter.getName(), filter.getOperator(), filter.getValue() };
+	}
+
+	// 選択できる項目名は参照データの項目名＋このレシピ層の項目名（開く時点のもの）
+	@Override
+	protected SettingDialog<ItemFilter> createDialog(ItemFilter src) {
+		ArrayList<String> names = new ArrayList<String>(logItemNames);
+		for (String name : layer.getItemNameList()) {
+			if (!names.contains(name)) {
+				names.add(name);
+			}
+		}
+		return new ItemFilterSettingDialog(owner, linkage, src, names);
+	}
 }

@@ -1,14 +1,42 @@
 package panel.sub;
+
 import function.Environment;
+
 import java.util.ArrayList;
+
 import javax.swing.JFrame;
-import javax.swing.JPanel;
+
 import main.Linkage;
-import main.TalvanorChangedListener;
+
+import panel.dialog.LineFilterSettingDialog;
+import panel.dialog.SettingDialog;
+
 import talvanor.LineFilter;
-// SKELETON - to be written
-public class LineFilterPanel extends JPanel {
-  public LineFilterPanel(JFrame owner, Linkage linkage, int x, int y, ArrayList<LineFilter> lineFilters, Environment env) { }
-  public void setTalvanorChangedListener(TalvanorChangedListener listener) { }
-  public void editLineFilterTable() { }
+
+/*
+	【機能】
+		行フィルタ一覧パネル（レシピ層の行フィルタ、抽出項目の行フィルタ）
+*/
+public class LineFilterPanel extends SettingTablePanel<LineFilter> {
+
+	private Environment		env;
+
+	public LineFilterPanel(JFrame owner, Linkage linkage, int dispX, int dispY, ArrayList<LineFilter> lineFilters, Environment env) {
+		super(owner, linkage, dispX, dispY, "行フィルタ", new String[] { "パターン" }, lineFilters);
+		this.env = env;
+	}
+
+	public void editLineFilterTable() {
+		editTable();
+	}
+
+	@Override
+	protected Object[] toRow(LineFilter filter) {
+		return new Object[] { filter.getPattern() };
+	}
+
+	@Override
+	protected SettingDialog<LineFilter> createDialog(LineFilter src) {
+		return new LineFilterSettingDialog(owner, linkage, src, env);
+	}
 }

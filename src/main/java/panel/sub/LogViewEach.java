@@ -22,6 +22,7 @@ import javax.swing.JTextPane;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultCaret;
 import javax.swing.text.Element;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -48,6 +49,7 @@ public class LogViewEach extends JPanel {
 	private StyledDocument	document;
 	private JComponent		lineNumber;		// 行番号表示エリア
 	private int				dispLineCount;	// 表示行数
+	private boolean			active = true;	// アクティブビューパネルか（１件のみの表示ではアクティブ扱い）
 
 	public LogViewEach(
 		int					 x,						// IN Xサイズ
@@ -75,8 +77,9 @@ public class LogViewEach extends JPanel {
 		log.setFont(Const.textFont);
 		log.setBackground(Const.textPaneBackground);
 		log.setEditable(false);
+		// キャレットを先頭に残す（末尾へ移動すると表示がスクロールする）
+		((DefaultCaret)log.getCaret()).setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
 		log.setText(sb.toString());
-		log.setCaretPosition(0);
 		document = log.getStyledDocument();
 		add(log, BorderLayout.CENTER);
 
@@ -103,7 +106,7 @@ public class LogViewEach extends JPanel {
 				}
 			}
 		};
-		int numberX = fm.stringWidth(String.valueOf(logData.startIdx + dispLineCount)) + 10;
+		int numberX = fm.stringWidth(String.valueOf(logData.logs.size())) + 10;		// 全レコードで同じ幅
 		lineNumber.setPreferredSize(new Dimension(numberX, 0));
 		add(lineNumber, BorderLayout.WEST);
 
@@ -210,10 +213,13 @@ public class LogViewEach extends JPanel {
 
 	// アクティブビューパネルの枠
 	public void setActiveViewPanelBorder(boolean active) {
+		this.active = active;
 		setBorder(active ? Const.borderLineGreen : Const.borderLine2);
+		log.getCaret().setSelectionVisible(active);
 	}
 
 	// 検索（行毎） first:先頭から next:選択範囲の後 prev:選択範囲の前 last:末尾から前へ
+	//　アクティブでないパネルでは next は先頭から、prev は末尾から
 	public boolean findProcess(
 		String			findPattern,		// IN pattern
 		String			direction,			// IN prev/next/first/last
@@ -223,12 +229,12 @@ public class LogViewEach extends JPanel {
 		Element root = document.getDefaultRootElement();
 		boolean forward = direction.equals("first") || direction.equals("next");
 		int pos = log.getSelectionEnd();
-		if(direction.equals("first")) {
+		if(direction.equals("first") || (!active && forward)) {
 			pos = 0;
+		} else if(direction.equals("last") || !active) {
+			pos = document.getLength();
 		} else if(direction.equals("prev")) {
 			pos = log.getSelectionStart();
-		} else if(direction.equals("last")) {
-			pos = document.getLength();
 		}
 
 		int lineIdx = root.getElementIndex(pos);
