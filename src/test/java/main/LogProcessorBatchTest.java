@@ -44,13 +44,13 @@ public class LogProcessorBatchTest {
     assertEquals(9, slow.size());
   }
 
-  // Runs the batch in its own JVM, as it ends with System.exit on an error; returns stderr.
-  private String runFailing(String... args) throws Exception {
+  // Runs a start class in its own JVM, as it ends with System.exit on an error; returns stderr.
+  static String runFailing(String mainClass, String... args) throws Exception {
     String[] cmd = new String[args.length + 4];
     cmd[0] = System.getProperty("java.home") + "/bin/java";
     cmd[1] = "-cp";
     cmd[2] = System.getProperty("java.class.path");
-    cmd[3] = "main.LogProcessorBatch";
+    cmd[3] = mainClass;
     System.arraycopy(args, 0, cmd, 4, args.length);
     Process p = new ProcessBuilder(cmd).start();
     String err = new String(p.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -64,7 +64,7 @@ public class LogProcessorBatchTest {
     String xml = Files.readString(recipe);
     assertTrue(xml.contains(from));
     Files.writeString(recipe, xml.replace(from, to));
-    return runFailing("UTF-8", tmp.getRoot().getPath(), "recipe.xml", "app.log");
+    return runFailing("main.LogProcessorBatch", "UTF-8", tmp.getRoot().getPath(), "recipe.xml", "app.log");
   }
 
   @Test
@@ -74,7 +74,7 @@ public class LogProcessorBatchTest {
     assertTrue(runWithRecipe("count()", "searchAt(x)").contains("数値以外"));
     String swapped = runWithRecipe("parentName=\"job\"", "parentName=\"slow\"");
     assertTrue(swapped, swapped.contains("親レシピ名異常(レシピ層名=steps 親レシピ層名=slow)"));
-    assertTrue(runFailing("UTF-8", ".", "recipe.xml").contains("引数エラー"));
-    assertTrue(runFailing("EUC", "example", "recipe.xml", "app.log").contains("未対応の文字コード(EUC)"));
+    assertTrue(runFailing("main.LogProcessorBatch", "UTF-8", ".", "recipe.xml").contains("引数エラー"));
+    assertTrue(runFailing("main.LogProcessorBatch", "EUC", "example", "recipe.xml", "app.log").contains("未対応の文字コード(EUC)"));
   }
 }
