@@ -54,10 +54,9 @@ public class SegmentDefine {
 				message = filter.getMessage();
 				itemFilters.add(filter);
 			} else {
-				message = String.format("segmentに不明のタグ(%s)が出現した", curElm.getTagName());
+				message = String.format("segment(%s)に不明のタグ(%s)が出現した", layerName, curElm.getTagName());
 			}
 		}
-		if( !message.equals("") ) message = String.format("レシピ層(%s) %s", layerName, message);
 		resetApplied();
 	}
 
