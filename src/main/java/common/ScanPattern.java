@@ -15,17 +15,19 @@ public class ScanPattern {
   private int end = -1;
 
   public ScanPattern(String text, String pattern, Character maskChar1, Character maskChar2, boolean charRegulation) {
-    if ( text == null || pattern == null || pattern.equals("") ) {
+    if ( pattern.equals("") ) {
       return;
     }
     StringBuilder regex = new StringBuilder();
     for ( char c : pattern.toCharArray() ) {
-      if ( maskChar1 != null && c == maskChar1 ) {
+      if ( c == maskChar1 ) {
         regex.append(".*?");
-      } else if ( maskChar2 != null && c == maskChar2 ) {
+      } else if ( c == maskChar2 ) {
         regex.append('.');
+      } else if ( charRegulation ) {
+        regex.append(Pattern.quote(regulate(c)));
       } else {
-        regex.append(Pattern.quote(charRegulation ? regulate(c) : String.valueOf(c)));
+        regex.append(Pattern.quote(String.valueOf(c)));
       }
     }
     String target = text;
@@ -47,7 +49,10 @@ public class ScanPattern {
   //１文字を正規化（１文字にならない場合は元の文字）
   private static String regulate(char c) {
     String wk = Normalizer.normalize(String.valueOf(c), Normalizer.Form.NFKC);
-    return wk.length() == 1 ? wk : String.valueOf(c);
+    if ( wk.length() == 1 ) {
+      return wk;
+    }
+    return String.valueOf(c);
   }
 
   //パターンが見つかったか

@@ -9,17 +9,16 @@ import java.util.function.BinaryOperator;
 //　idxs ：その行のレコード内位置（0=先頭行）
 public abstract class FunctionBase {
 
-  protected Environment env;
-
   public FunctionBase(Environment env) {
-    this.env = env;
   }
 
   //関数名
   public abstract String getName();
 
-  //引数チェック（""=正常）
-  public abstract String check(ArrayList<String> args, Environment env);
+  //引数チェック（""=正常）　引数なしの関数は引数個数のみ
+  public String check(ArrayList<String> args, Environment env) {
+    return checkArgCount(args, 0);
+  }
 
   //関数実行
   public abstract Result exec(ArrayList<String> args, ArrayList<String> datas, ArrayList<Integer> idxs);
@@ -47,7 +46,15 @@ public abstract class FunctionBase {
 
   //数値である値を順に集約（数値が無い場合は""）
   protected Result reduceNumbers(ArrayList<String> datas, BinaryOperator<BigDecimal> op) {
-    return numberResult(getNumbers(datas).stream().reduce(op).orElse(null));
+    BigDecimal ans = null;
+    for ( BigDecimal val : getNumbers(datas) ) {
+      if ( ans == null ) {
+        ans = val;
+      } else {
+        ans = op.apply(ans, val);
+      }
+    }
+    return numberResult(ans);
   }
 
   //数値結果の編集

@@ -44,7 +44,6 @@ public class SegmentPanel extends JPanel implements TalvanorChangedListener {
 	private OutputPanel outputPanel;
 
 	private JFrame owner;
-	private Linkage linkage;
 
 	private JLabel parentLbl;
 
@@ -58,7 +57,6 @@ public class SegmentPanel extends JPanel implements TalvanorChangedListener {
 	public SegmentPanel(JFrame ownerFrame, Linkage linkage, int panelWidth, int panelHeight, TalvanorDefine layer, ArrayList<LayerPanel> relationPanels) {
 		super(new FlowLayout(FlowLayout.LEFT));
 		this.owner = ownerFrame;
-		this.linkage = linkage;
 		this.layer = layer;
 		this.relationPanels = relationPanels;
 		env = layer.getEnvironment();

@@ -16,20 +16,17 @@ import org.w3c.dom.NodeList;
 //　選択した項目名（順序付き）と項目フィルタ
 public class EditDefine {
 
-	private Environment env;
 	private ArrayList<String> names = new ArrayList<String>();
 	private ArrayList<ItemFilter> itemFilters = new ArrayList<ItemFilter>();
 	private String message = "";
 	private EditDefine saved = null;		// 保存時点の定義（変更判定用）
 
 	public EditDefine(Environment env) {
-		this.env = env;
 		resetApplied();
 	}
 
 	// XML要素から生成
 	public EditDefine(Element editElm, Environment env) {
-		this.env = env;
 		NodeList childs = editElm.getChildNodes();
 		for( int ii=0; ii<childs.getLength() && message.equals(""); ii++ ) {
 			Node node = childs.item(ii);
@@ -50,7 +47,6 @@ public class EditDefine {
 
 	// 複製の生成
 	public EditDefine(EditDefine src) {
-		env = src.env;
 		names = new ArrayList<String>(src.names);
 		itemFilters = ItemFilter.copyList(src.itemFilters);
 		saved = src.saved;
@@ -70,7 +66,8 @@ public class EditDefine {
 			LogData logData = new LogData(record.logs, record.startIdx, record.endIdx);
 			for( String name : names ) {
 				LogDataVal val = record.extractMap.get(name);
-				logData.extractMap.put(name, val!=null ? val : new LogDataVal(false, ""));
+				if( val==null ) val = new LogDataVal(false, "");
+				logData.extractMap.put(name, val);
 			}
 			ans.add(logData);
 		}
@@ -79,7 +76,9 @@ public class EditDefine {
 
 	// 項目名変更（選択項目・項目フィルタ）
 	public void renameItem(String name, String newName) {
-		names.replaceAll(n -> n.equals(name) ? newName : n);
+		for( int i=0; i<names.size(); i++ ) {
+			if( names.get(i).equals(name) ) names.set(i, newName);
+		}
 		ItemFilter.renameItem(itemFilters, name, newName);
 	}
 

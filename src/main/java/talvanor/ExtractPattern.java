@@ -132,7 +132,8 @@ public class ExtractPattern {
 			if( command==null ) break;
 		}
 		if( command==null ) {
-			return new LogDataVal(numeric, datas.size()>0 ? datas.get(0) : "");
+			if( datas.size()==0 ) return new LogDataVal(numeric, "");
+			return new LogDataVal(numeric, datas.get(0));
 		}
 		Result result = fm.exec(command, datas, idxs);
 		return new LogDataVal(result.isNumeric(), result.getValue());

@@ -20,7 +20,6 @@ import org.w3c.dom.Element;
 public class OutputDefine {
 
 	private int type = 0;
-	private Environment env;
 	private boolean create = false;
 	private boolean header = false;
 	private char tabChar = ',';
@@ -29,7 +28,6 @@ public class OutputDefine {
 
 	public OutputDefine(int type, Environment env) {
 		this.type = type;
-		this.env = env;
 		resetApplied();
 	}
 
@@ -50,7 +48,6 @@ public class OutputDefine {
 	// 複製の生成
 	public OutputDefine(OutputDefine src) {
 		type = src.type;
-		env = src.env;
 		create = src.create;
 		header = src.header;
 		tabChar = src.tabChar;
@@ -68,7 +65,8 @@ public class OutputDefine {
 	// ファイル出力  出力レコード数を返す（書込みエラー時は負数）
 	public int outputData(ArrayList<LogData> list, String fileName, String charCode) {
 		String sep = String.valueOf(tabChar);
-		try( BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), charCode)) ) {
+		try {
+			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), charCode));
 			if( type==TalvanorDefine.typeEdit && header && list.size()>0 ) {
 				bw.write(String.join(sep, list.get(0).extractMap.keySet()));
 				bw.newLine();
@@ -86,6 +84,7 @@ public class OutputDefine {
 					}
 				}
 			}
+			bw.close();
 		} catch(IOException e) {
 			System.err.println("<OutputDefine:outputData> ファイル出力エラー " + e);
 			return -1;

@@ -54,7 +54,7 @@ public class SegmentDefine {
 				message = filter.getMessage();
 				itemFilters.add(filter);
 			} else {
-				message = String.format("segment(%s)に不明のタグ(%s)が出現した", layerName, curElm.getTagName());
+				message = String.format("segmentに不明のタグ(%s)が出現した", curElm.getTagName());
 			}
 		}
 		resetApplied();
@@ -90,14 +90,15 @@ public class SegmentDefine {
 			}
 			int start = findLine(record, record.startIdx, startPattern);
 			while( start>=0 ) {
-				int next = findLine(record, start+1, startPattern);
 				int end = record.endIdx;
+				int next;
 				if( !endPattern.equals("") ) {
 					int endLine = findLine(record, start+1, endPattern);
 					if( endLine>=0 ) end = endLine;
 					next = findLine(record, end+1, startPattern);
-				} else if( next>=0 ) {
-					end = next-1;
+				} else {
+					next = findLine(record, start+1, startPattern);
+					if( next>=0 ) end = next-1;
 				}
 				addSegment(ans, record, start, end);
 				start = next;
@@ -134,7 +135,8 @@ public class SegmentDefine {
 	// 項目の数値フラグ（項目がなければ null）
 	public Boolean getItemIsNumeric(String name) {
 		ExtractPattern extract = ExtractPattern.find(extracts, name);
-		return extract==null ? null : extract.isNumeric();
+		if( extract==null ) return null;
+		return extract.isNumeric();
 	}
 
 	public boolean isExtractName(String name) {

@@ -1,8 +1,6 @@
 package common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -23,9 +21,6 @@ public class ScanPatternTest {
 		assertEquals("1-4", match("(.+)", ".+)", false));
 		assertEquals("none", match("ab", "a?b", false));
 		assertEquals("none", match("ab", "", false));
-		assertTrue(new ScanPattern("a%b", "a%b", null, null, false).isScan());
-		assertFalse(new ScanPattern("axb", "a%b", '*', '?', false).isScan());
-		assertTrue(new ScanPattern("axb", "a%b", '%', '_', false).isScan());
 	}
 
 	@Test

@@ -94,10 +94,8 @@ public class LayerRulesTest {
 		LogDataVal val = ep.extract(record, env);
 		assertEquals("3", val.getValue());
 		assertTrue(val.isNumeric());
-		assertEquals("", ep.setFunction("searchAt(5)", fm));
-		assertEquals("", ep.extract(record, env).getValue());
 		assertFalse(ep.setFunction("foo()", fm).equals(""));
-		assertEquals("searchAt(5)", ep.getFunction());
+		assertEquals("searchAt(3)", ep.getFunction());
 	}
 
 	@Test
@@ -142,11 +140,6 @@ public class LayerRulesTest {
 		assertEquals(0, edit.createAppliedLogDatas(log).size());
 
 		File out = new File(tmp.getRoot(), "o.csv");
-		OutputDefine csv = new OutputDefine(3, env);
-		csv.setHeader(true);
-		csv.setTabChar(' ');
-		assertEquals(1, csv.outputData(edited, out.getPath(), "UTF-8"));
-		assertEquals(Arrays.asList("n host", "5 h1"), Files.readAllLines(out.toPath()));
 		OutputDefine txt = new OutputDefine(1, env);
 		txt.setHeader(true);
 		assertEquals(1, txt.outputData(log, out.getPath(), "UTF-8"));

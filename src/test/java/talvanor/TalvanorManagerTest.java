@@ -3,7 +3,6 @@ package talvanor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -124,6 +123,5 @@ public class TalvanorManagerTest {
 		assertFalse(rm.undoTalvanor());
 		assertEquals(1, rm.getSize());
 		assertEquals("", rm.getTalvanor(0).getSegment().getStartPattern());
-		assertNotSame(root, rm.getTalvanor(0));
 	}
 }

@@ -21,17 +21,15 @@ public class FuncAvr extends FunctionBase {
   }
 
   @Override
-  public String check(ArrayList<String> args, Environment env) {
-    return checkArgCount(args, 0);
-  }
-
-  @Override
   public Result exec(ArrayList<String> args, ArrayList<String> datas, ArrayList<Integer> idxs) {
     ArrayList<BigDecimal> vals = getNumbers(datas);
     if ( vals.size() == 0 ) {
       return numberResult(null);
     }
-    BigDecimal sum = vals.stream().reduce(BigDecimal.ZERO, BigDecimal::add);
+    BigDecimal sum = BigDecimal.ZERO;
+    for ( BigDecimal val : vals ) {
+      sum = sum.add(val);
+    }
     return numberResult(sum.divide(new BigDecimal(vals.size()), MathContext.DECIMAL64));
   }
 

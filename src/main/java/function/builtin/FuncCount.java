@@ -19,11 +19,6 @@ public class FuncCount extends FunctionBase {
   }
 
   @Override
-  public String check(ArrayList<String> args, Environment env) {
-    return checkArgCount(args, 0);
-  }
-
-  @Override
   public Result exec(ArrayList<String> args, ArrayList<String> datas, ArrayList<Integer> idxs) {
     return new Result(String.valueOf(datas.size()), true);
   }

@@ -20,13 +20,8 @@ public class FuncMin extends FunctionBase {
   }
 
   @Override
-  public String check(ArrayList<String> args, Environment env) {
-    return checkArgCount(args, 0);
-  }
-
-  @Override
   public Result exec(ArrayList<String> args, ArrayList<String> datas, ArrayList<Integer> idxs) {
-    return reduceNumbers(datas, BigDecimal::min);
+    return reduceNumbers(datas, (a, b) -> a.min(b));
   }
 
 }

@@ -38,7 +38,11 @@ public class ExtractSettingDialog extends SettingDialog<ExtractPattern> {
 	public ExtractSettingDialog(JFrame owner, Linkage linkage, TalvanorDefine layer, ExtractPattern src, Environment env) {
 		super(owner, "抽出項目設定", linkage, "ExtractSettingDialog", 600, 365);
 		this.layer = layer;
-		data = src == null ? new ExtractPattern("", false, "", "") : new ExtractPattern(src);
+		if (src == null) {
+			data = new ExtractPattern("", false, "", "");
+		} else {
+			data = new ExtractPattern(src);
+		}
 		oldName = data.getName();
 
 		nameText = addTextField("項目名", data.getName(), "");

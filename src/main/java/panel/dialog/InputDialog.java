@@ -26,11 +26,9 @@ public abstract class InputDialog extends JDialog implements ActionListener {
 	protected boolean		applied = false;	// OKで閉じた
 
 	protected int dispX = 420;
-	protected int dispY = 0;
 
 	protected InputDialog(JFrame owner, String title, boolean modal, int dispY) {
 		super(owner, title, modal);
-		this.dispY = dispY;
 		setLayout(new FlowLayout(FlowLayout.LEFT));
 		setBounds(200, 300, dispX, dispY);
 		getContentPane().setBackground(Const.dialogBackground);

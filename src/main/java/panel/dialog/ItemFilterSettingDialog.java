@@ -27,7 +27,11 @@ public class ItemFilterSettingDialog extends SettingDialog<ItemFilter> {
 	// src=null:追加　names:選択できる項目名
 	public ItemFilterSettingDialog(JFrame owner, Linkage linkage, ItemFilter src, ArrayList<String> names) {
 		super(owner, "項目フィルタ設定", linkage, "ItemFilterSettingDialog", 560, 100);
-		data = src == null ? new ItemFilter("", "=", "") : new ItemFilter(src.getName(), src.getOperator(), src.getValue());
+		if (src == null) {
+			data = new ItemFilter("", "=", "");
+		} else {
+			data = new ItemFilter(src.getName(), src.getOperator(), src.getValue());
+		}
 
 		// 項目名（変更時の項目が候補にない場合も選べるようにする）
 		if (!data.getName().equals("") && !names.contains(data.getName())) {

@@ -55,20 +55,23 @@ public class LayerDialog extends InputDialog {
 	// レシピ層名が空なら知らせて開いたままにする
 	@Override
 	protected String check() {
-		return getLayerName().equals("") ? "レシピ層名を入力してください" : "";
+		if (getLayerName().equals("")) {
+			return "レシピ層名を入力してください";
+		}
+		return "";
 	}
 
 	public boolean isApplyed() {
 		return applied;
 	}
 
+	// 選択中の種別（いずれか１つが選択されている）
 	public int getTalvanorType() {
-		for (int i = 0; i < typeRBtns.length; i++) {
-			if (typeRBtns[i].isSelected()) {
-				return i + 1;
-			}
+		int type = 1;
+		while (!typeRBtns[type - 1].isSelected()) {
+			type++;
 		}
-		return 1;
+		return type;
 	}
 
 	public String getLayerName() {
@@ -77,6 +80,9 @@ public class LayerDialog extends InputDialog {
 
 	public String getParentLayerName() {
 		int idx = parentCombo.getSelectedIndex();
-		return idx <= 0 ? "" : parentCombo.getItemAt(idx);
+		if (idx <= 0) {
+			return "";
+		}
+		return parentCombo.getItemAt(idx);
 	}
 }

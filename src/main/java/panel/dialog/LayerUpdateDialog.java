@@ -42,8 +42,11 @@ public class LayerUpdateDialog extends InputDialog {
 			nameText = addTextField(layer.getName(), dispX - 170);
 		} else {
 			// 削除確認と一緒に削除される子レシピ層
-			addLabel(childNames.length == 0 ? "このレシピ層を削除します"
-					: "このレシピ層と下記の子レシピ層を削除します", dispX - 40);
+			if (childNames.length == 0) {
+				addLabel("このレシピ層を削除します", dispX - 40);
+			} else {
+				addLabel("このレシピ層と下記の子レシピ層を削除します", dispX - 40);
+			}
 			JList<String> childList = new JList<String>(childNames);
 			childList.setFont(Const.textFont);
 			JScrollPane childScroll = new JScrollPane(childList);
@@ -75,6 +78,9 @@ public class LayerUpdateDialog extends InputDialog {
 	}
 
 	public String getLayerName() {
-		return ope.equals("変更") ? nameText.getText().trim() : layer.getName();
+		if (ope.equals("変更")) {
+			return nameText.getText().trim();
+		}
+		return layer.getName();
 	}
 }

@@ -20,7 +20,10 @@ public class LineFilterSettingDialog extends SettingDialog<LineFilter> {
 	// src=null:追加
 	public LineFilterSettingDialog(JFrame owner, Linkage linkage, LineFilter src, Environment env) {
 		super(owner, "行フィルタ設定", linkage, "LineFilterSettingDialog", 560, 40);
-		data = new LineFilter(src == null ? "" : src.getPattern());
+		data = new LineFilter("");
+		if (src != null) {
+			data.setPattern(src.getPattern());
+		}
 		patternText = addTextField("パターン", data.getPattern(), maskHint(env));
 	}
 

@@ -35,7 +35,6 @@ import main.Linkage;
 import main.LogData;
 
 import talvanor.ExtractPattern;
-import talvanor.LineFilter;
 import talvanor.TalvanorDefine;
 
 // １レコード分のログ表示（行番号＋ログ行）
@@ -160,35 +159,29 @@ public class LogViewEach extends JPanel {
 
 		Environment env = layer.getEnvironment();
 		ArrayList<ExtractPattern> extracts = layer.getExtracts();
-		// 対象範囲 {開始行,終了行}（セグメント又は通過行）
-		ArrayList<int[]> ranges = new ArrayList<int[]>();
+		// 対象範囲（セグメント又は通過行）
+		ArrayList<LogData> list = new ArrayList<LogData>();
+		list.add(logData);
+		ArrayList<LogData> ranges;
 		if(layer.getType() == TalvanorDefine.typeSegment) {
-			ArrayList<LogData> list = new ArrayList<LogData>();
-			list.add(logData);
-			for(LogData seg : layer.getSegment().createAppliedLogDatas(list)) {
-				ranges.add(new int[] { seg.startIdx, seg.endIdx });
-			}
+			ranges = layer.getSegment().createAppliedLogDatas(list);
 		} else if(layer.getType() == TalvanorDefine.typeLine) {
-			for(int i = logData.startIdx; i <= logData.endIdx; i++) {
-				if(LineFilter.isPassed(layer.getLine().getLineFilters(), logData.logs.get(i), env)) {
-					ranges.add(new int[] { i, i });
-				}
-			}
+			ranges = layer.getLine().createAppliedLogDatas(list);
 		} else {
 			return;
 		}
 
 		StyleConstants.setForeground(attr, Const.segmentTextColor);
-		for(int[] range : ranges) {
-			for(int i = range[0]; i <= range[1]; i++) {
+		for(LogData range : ranges) {
+			for(int i = range.startIdx; i <= range.endIdx; i++) {
 				colorText(i, 0, -1, attr);
 			}
 		}
 		// 抽出値（関数なしは最初に値が取れた行のみ）
 		StyleConstants.setForeground(attr, Const.extractTextColor);
-		for(int[] range : ranges) {
+		for(LogData range : ranges) {
 			for(ExtractPattern extract : extracts) {
-				for(int i = range[0]; i <= range[1]; i++) {
+				for(int i = range.startIdx; i <= range.endIdx; i++) {
 					int[] pos = extract.scanValue(logData.logs.get(i), env);
 					if(pos == null) continue;
 					colorText(i, pos[0], pos[1], attr);
@@ -214,7 +207,11 @@ public class LogViewEach extends JPanel {
 	// アクティブビューパネルの枠
 	public void setActiveViewPanelBorder(boolean active) {
 		this.active = active;
-		setBorder(active ? Const.borderLineGreen : Const.borderLine2);
+		if(active) {
+			setBorder(Const.borderLineGreen);
+		} else {
+			setBorder(Const.borderLine2);
+		}
 		log.getCaret().setSelectionVisible(active);
 	}
 
@@ -276,8 +273,14 @@ public class LogViewEach extends JPanel {
 				}
 				return true;
 			}
-			lineIdx += forward ? 1 : -1;
-			pos = forward ? 0 : Integer.MAX_VALUE;		// 次の行は行全体が対象
+			// 次の行は行全体が対象
+			if(forward) {
+				lineIdx++;
+				pos = 0;
+			} else {
+				lineIdx--;
+				pos = Integer.MAX_VALUE;
+			}
 		}
 		return false;
 	}

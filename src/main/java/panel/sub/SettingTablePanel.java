@@ -41,6 +41,9 @@ public abstract class SettingTablePanel<T> extends JPanel {
 	private SettingDialog<T>		dialog = null;			// このパネルから開いた設定ダイアログ
 	private TalvanorChangedListener	talvanorChangedListener = null;
 
+	/*
+		【機能】コンストラクタ
+	*/
 	protected SettingTablePanel(JFrame owner, Linkage linkage, int dispX, int dispY, String title, String[] header, ArrayList<T> list) {
 		super(new FlowLayout(FlowLayout.LEFT));
 		this.owner		= owner;
@@ -54,7 +57,7 @@ public abstract class SettingTablePanel<T> extends JPanel {
 		titleLbl.setPreferredSize(new Dimension(dispX - 20 - 200, 24));
 		addButton("追加", e -> openDialog(-1));
 		addButton("変更", e -> {
-			if (table.getSelectedRow() >= 0) {
+			if(table.getSelectedRow() >= 0) {
 				openDialog(table.getSelectedRow());
 			}
 		});
@@ -85,6 +88,9 @@ public abstract class SettingTablePanel<T> extends JPanel {
 		editTable();
 	}
 
+	/*
+		【機能】ボタンを追加
+	*/
 	private void addButton(String text, ActionListener listener) {
 		JButton btn = new JButton(text);
 		add(btn);
@@ -92,42 +98,59 @@ public abstract class SettingTablePanel<T> extends JPanel {
 		btn.addActionListener(listener);
 	}
 
-	// 表の１行分の値
+	/*
+		【機能】表の１行分の値
+	*/
 	protected abstract Object[] toRow(T t);
 
-	// 設定ダイアログを作成　src=null:追加
+	/*
+		【機能】設定ダイアログを作成　src=null:追加
+	*/
 	protected abstract SettingDialog<T> createDialog(T src);
 
-	// 変更を一覧に反映した直後の処理（変更前、変更後）
+	/*
+		【機能】変更を一覧に反映した直後の処理（変更前、変更後）
+	*/
 	protected void changed(T src, T data) {
 	}
 
-	// 表を一覧の内容で更新
+	/*
+		【機能】表を一覧の内容で更新
+	*/
 	protected void editTable() {
 		tableModel.setRowCount(0);
-		for (T t : list) {
+		for(T t : list) {
 			tableModel.addRow(toRow(t));
 		}
 		TableColWidthAutoAdjustment.adjustment(table, 200);
 	}
 
-	// 設定ダイアログを開く　idx=-1:追加
-	//　設定ダイアログ表示中は、そのダイアログ内のパネル（抽出項目の行フィルタ）からのみ開ける
+	/*
+		【機能】設定ダイアログを開く　idx=-1:追加
+			設定ダイアログ表示中は、そのダイアログ内のパネル（抽出項目の行フィルタ）からのみ開ける
+	*/
 	private void openDialog(int idx) {
-		if (!linkage.getActiveDialog().equals("") && !(SwingUtilities.getWindowAncestor(this) instanceof SettingDialog)) {
+		if(!linkage.getActiveDialog().equals("") && !(SwingUtilities.getWindowAncestor(this) instanceof SettingDialog)) {
 			return;
 		}
-		T src = idx < 0 ? null : list.get(idx);
+		T src = null;
+		if(idx >= 0) {
+			src = list.get(idx);
+		}
 		SettingDialog<T> dlg = createDialog(src);
-		if (dlg.open(this, data -> apply(idx, src, data))) {
+		if(dlg.open(this, data -> apply(idx, data))) {
 			dialog = dlg;
 		}
 	}
 
-	private void apply(int idx, T src, T data) {
-		if (idx < 0) {
+	/*
+		【機能】設定ダイアログのOKを一覧に反映
+	*/
+	private void apply(int idx, T data) {
+		if(idx < 0) {
 			list.add(data);
 		} else {
+			T src = list.get(idx);
 			list.set(idx, data);
 			changed(src, data);
 		}
@@ -135,9 +158,11 @@ public abstract class SettingTablePanel<T> extends JPanel {
 		talvanorChangedListener.talvanorChanged(true);
 	}
 
-	// 削除　このパネルから開いた設定ダイアログの表示中は行わない
+	/*
+		【機能】削除　このパネルから開いた設定ダイアログの表示中は行わない
+	*/
 	private void deleteRow(int idx) {
-		if (idx < 0 || (dialog != null && dialog.isDisplayable())) {
+		if(idx < 0 || (dialog != null && dialog.isDisplayable())) {
 			return;
 		}
 		list.remove(idx);
@@ -145,6 +170,9 @@ public abstract class SettingTablePanel<T> extends JPanel {
 		talvanorChangedListener.talvanorChanged(true);
 	}
 
+	/*
+		【機能】変更通知先を設定
+	*/
 	public void setTalvanorChangedListener(TalvanorChangedListener talvanorChangedListener) {
 		this.talvanorChangedListener = talvanorChangedListener;
 	}
