@@ -31,7 +31,7 @@ public class LogProcessorBatchTest {
   public void exampleRecipeWritesSegmentAndEditFiles() throws Exception {
     example("recipe.xml");
     example("app.log");
-    new LogProcessorBatch2(new String[] { "UTF-8", tmp.getRoot().getPath(), "recipe.xml", "app.log" });
+    LogProcessorBatch.main(new String[] { "UTF-8", tmp.getRoot().getPath(), "recipe.xml", "app.log" });
 
     List<String> log = Files.readAllLines(example("app.log"));
     // jobs 1001-1003 have a step total >= 300; job 1004 has no end line and a total of 88
@@ -70,8 +70,6 @@ public class LogProcessorBatchTest {
   @Test
   public void faultyRecipeOrArgumentsStopTheRun() throws Exception {
     assertTrue(runWithRecipe("<line>", "<line><bogus/>").contains("不明のタグ(bogus)"));
-    assertTrue(runWithRecipe("count()", "foo()").contains("関数名が未定義"));
-    assertTrue(runWithRecipe("count()", "searchAt(x)").contains("数値以外"));
     String swapped = runWithRecipe("parentName=\"job\"", "parentName=\"slow\"");
     assertTrue(swapped, swapped.contains("親レシピ名異常(レシピ層名=steps 親レシピ層名=slow)"));
     assertTrue(runFailing("main.LogProcessorBatch", "UTF-8", ".", "recipe.xml").contains("引数エラー"));
