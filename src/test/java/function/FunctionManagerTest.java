@@ -44,7 +44,8 @@ public class FunctionManagerTest {
 		assertEquals("-3", run("min()", "-3", "-1", "zz"));
 		assertEquals("2", run("avr()", "1", "3", "n/a"));
 		assertEquals("0.3333333333333333", run("avr()", "0", "0", "1"));
-		assertEquals("", run("sum()", "a", ""));
-		assertEquals("", run("avr()", "a", ""));
+		for (String f : new String[] { "sum()", "avr()" }) {
+			assertEquals(f, "", run(f, "a", ""));
+		}
 	}
 }

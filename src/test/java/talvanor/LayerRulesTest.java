@@ -139,7 +139,7 @@ public class LayerRulesTest {
 		edit.getItemFilters().add(new ItemFilter("n", "<", "5"));
 		assertEquals(0, edit.createAppliedLogDatas(log).size());
 
-		File out = new File(tmp.getRoot(), "o.csv");
+		File out = new File(tmp.getRoot(), "o.txt");
 		OutputDefine txt = new OutputDefine(1, env);
 		txt.setHeader(true);
 		assertEquals(1, txt.outputData(log, out.getPath(), "UTF-8"));
