@@ -7,7 +7,7 @@ import java.awt.FileDialog;
 import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,12 +88,12 @@ public class Gui {
 
 	// Types a path into the file name field of AWT's file dialog and presses its action button (OK, or Save
 	// when saving). Its peer adds these parts while it opens, so they are looked up on the EDT.
-	public static void chooseFile(String title, File file) throws Exception {
+	public static void chooseFile(String title, Path file) throws Exception {
 		FileDialog d = dialog(FileDialog.class, title);
 		List<java.awt.Button> buttons = new ArrayList<java.awt.Button>();
 		onEdt(() -> {
 			List<TextField> fields = find(d, TextField.class);
-			fields.get(fields.size() - 1).setText(file.getPath());
+			fields.get(fields.size() - 1).setText(file.toString());
 			buttons.addAll(find(d, java.awt.Button.class));
 		});
 		press(buttons.get(0));

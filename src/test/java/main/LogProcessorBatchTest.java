@@ -21,19 +21,29 @@ public class LogProcessorBatchTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  private Path example(String name) throws Exception {
+  // A copy of a file of example/ in the folder.
+  static Path example(TemporaryFolder tmp, String name) throws Exception {
     Path to = tmp.getRoot().toPath().resolve(name);
     Files.copy(new File("example", name).toPath(), to, StandardCopyOption.REPLACE_EXISTING);
     return to;
   }
 
+  // The example recipe with a piece of it replaced, written into the folder under this name.
+  static Path recipeWith(TemporaryFolder tmp, String name, String from, String to) throws Exception {
+    String xml = Files.readString(Path.of("example", "recipe.xml"));
+    assertTrue(xml.contains(from));
+    Path recipe = tmp.getRoot().toPath().resolve(name);
+    Files.writeString(recipe, xml.replace(from, to));
+    return recipe;
+  }
+
   @Test
   public void exampleRecipeWritesSegmentAndEditFiles() throws Exception {
-    example("recipe.xml");
-    example("app.log");
+    example(tmp, "recipe.xml");
+    example(tmp, "app.log");
     LogProcessorBatch.main(new String[] { "UTF-8", tmp.getRoot().getPath(), "recipe.xml", "app.log" });
 
-    List<String> log = Files.readAllLines(example("app.log"));
+    List<String> log = Files.readAllLines(example(tmp, "app.log"));
     // jobs 1001-1003 have a step total >= 300; job 1004 has no end line and a total of 88
     List<String> job = Files.readAllLines(tmp.getRoot().toPath().resolve("app_job.txt"));
     assertEquals(log.subList(0, 20), job);
@@ -59,11 +69,8 @@ public class LogProcessorBatchTest {
   }
 
   private String runWithRecipe(String from, String to) throws Exception {
-    Path recipe = example("recipe.xml");
-    example("app.log");
-    String xml = Files.readString(recipe);
-    assertTrue(xml.contains(from));
-    Files.writeString(recipe, xml.replace(from, to));
+    recipeWith(tmp, "recipe.xml", from, to);
+    example(tmp, "app.log");
     return runFailing("main.LogProcessorBatch", "UTF-8", tmp.getRoot().getPath(), "recipe.xml", "app.log");
   }
 

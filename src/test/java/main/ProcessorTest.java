@@ -20,8 +20,8 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,27 +124,24 @@ public class ProcessorTest {
 		newLayer("slow", "Edit", "steps");
 	}
 
-	// A copy of a file of example/ in the temporary folder.
-	private File example(String name) throws Exception {
-		File to = new File(tmp.getRoot(), name);
-		Files.copy(new File("example", name).toPath(), to.toPath());
-		return to;
+	private Path inTmp(String name) {
+		return tmp.getRoot().toPath().resolve(name);
 	}
 
-	private void readRecipe(File file) throws Exception {
+	private void readRecipe(Path file) throws Exception {
 		choose("レシピ読込..");
 		chooseFile("レシピファイル読込", file);
 	}
 
 	private void readLog() throws Exception {
 		choose("Logﾌｧｲﾙ読込");
-		chooseFile("Logファイル読込", example("app.log"));
+		chooseFile("Logファイル読込", LogProcessorBatchTest.example(tmp, "app.log"));
 	}
 
 	// The example recipe (job > steps > slow) read over the example log.
 	private void exampleRecipe() throws Exception {
 		start("UTF-8", "5000");
-		readRecipe(example("recipe.xml"));
+		readRecipe(LogProcessorBatchTest.example(tmp, "recipe.xml"));
 		readLog();
 	}
 
@@ -241,7 +238,7 @@ public class ProcessorTest {
 		String shown = find(tab(0), JTextPane.class).get(0).getText();
 		assertTrue(shown.contains("job start id=1001 user=ユーザ1"));
 		assertTrue(shown.contains("job end id=1003"));
-		assertTrue(p.getTitle().endsWith("LogFile:" + new File(tmp.getRoot(), "app.log")));
+		assertTrue(p.getTitle().endsWith("LogFile:" + inTmp("app.log")));
 	}
 
 	@Test
@@ -329,18 +326,18 @@ public class ProcessorTest {
 		click(button(tab(2), "見出し行"));
 		later(() -> button(tab(2), "出力").doClick());
 		assertEquals("出力ファイル8件 書込み完了", answer("出力ファイル書込み", "OK"));
-		List<String> csv = Files.readAllLines(new File(tmp.getRoot(), "app_slow.csv").toPath());
+		List<String> csv = Files.readAllLines(inTmp("app_slow.csv"));
 		assertEquals("1001\t4\twrite\t101\t468", csv.get(0));
 		assertEquals(8, csv.size());
 	}
 
 	// The recipe file holds the window's layers as they are now, and the window counts it saved.
-	private void assertSaved(File file) {
-		TalvanorManager back = new TalvanorManager(file.getPath(), false);
+	private void assertSaved(Path file) {
+		TalvanorManager back = new TalvanorManager(file.toString(), false);
 		assertEquals("", back.getMessage());
 		assertEquals(3, back.getSize());
 		for (int i = 0; i < 3; i++) assertEquals(tab(i).getLayer().toString(), back.getTalvanor(i).toString());
-		assertTrue(p.getTitle().contains(file.getPath()));
+		assertTrue(p.getTitle().contains(file.toString()));
 		assertFalse(p.getTitle().contains("*"));
 	}
 
@@ -349,12 +346,12 @@ public class ProcessorTest {
 		exampleRecipe();
 		setStartPattern("job start id=1002");
 		click(menu("レシピ保存"));
-		assertSaved(new File(tmp.getRoot(), "recipe.xml"));
-		assertTrue(Files.readString(tmp.getRoot().toPath().resolve("recipe.xml")).contains("job start id=1002"));
+		assertSaved(inTmp("recipe.xml"));
+		assertTrue(Files.readString(inTmp("recipe.xml")).contains("job start id=1002"));
 		setStartPattern("job start id=1003");
 		choose("レシピ別名保存..");
-		chooseFile("レシピXMLファイル別名保存", new File(tmp.getRoot(), "copy.xml"));
-		assertSaved(new File(tmp.getRoot(), "copy.xml"));
+		chooseFile("レシピXMLファイル別名保存", inTmp("copy.xml"));
+		assertSaved(inTmp("copy.xml"));
 	}
 
 	@Test
@@ -363,9 +360,7 @@ public class ProcessorTest {
 		assertEquals(List.of("job(Segment)", "steps(Line)", "slow(Edit)"), tabTitles());
 		assertEquals("steps", parentOf(2));
 		assertEquals(12, tab(1).getLogDatas().size());
-		File bad = tmp.newFile("bad.xml");
-		Files.writeString(bad.toPath(), Files.readString(tmp.getRoot().toPath().resolve("recipe.xml")).replace("<line>", "<line><bogus/>"));
-		readRecipe(bad);
+		readRecipe(LogProcessorBatchTest.recipeWith(tmp, "bad.xml", "<line>", "<line><bogus/>"));
 		assertTrue(answer("レシピファイル解析エラー", "OK").contains("不明のタグ(bogus)"));
 		assertEquals(List.of("job(Segment)", "steps(Line)", "slow(Edit)"), tabTitles());
 		assertTrue(p.getTitle().contains("recipe.xml"));
