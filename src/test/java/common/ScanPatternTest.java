@@ -8,7 +8,11 @@ public class ScanPatternTest {
 
 	private static String match(String text, String pattern, boolean regulation) {
 		ScanPattern sp = new ScanPattern(text, pattern, '*', '?', regulation);
-		return sp.isScan() ? sp.getStart() + "-" + sp.getEnd() : "none";
+		if (sp.isScan()) {
+			return sp.getStart() + "-" + sp.getEnd();
+		} else {
+			return "none";
+		}
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import static main.Gui.find;
 import static main.Gui.hasLabel;
 import static main.Gui.later;
 import static main.Gui.onEdt;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
