@@ -43,10 +43,7 @@ public class TalvanorManager {
 			message = "レシピファイル読込エラー " + e.getMessage();
 		}
 		if( !message.equals("") ) return;
-		for( TalvanorDefine rd : talvanors ) rd.resetApplied();
-		savedMemo = memo;
-		savedMaskChar1 = env.maskChar1;
-		savedMaskChar2 = env.maskChar2;
+		resetApplied();
 		addHistory();
 	}
 
@@ -183,12 +180,17 @@ public class TalvanorManager {
 		} catch(Exception e) {
 			return "レシピファイル保存エラー " + e.getMessage();
 		}
+		resetApplied();
+		return "";
+	}
+
+	// 現在の内容を保存時点とする
+	private void resetApplied() {
 		for( TalvanorDefine rd : talvanors ) rd.resetApplied();
 		changed = false;
 		savedMemo = memo;
 		savedMaskChar1 = env.maskChar1;
 		savedMaskChar2 = env.maskChar2;
-		return "";
 	}
 
 	// 現在のレシピを履歴に追加
