@@ -41,8 +41,7 @@ public class FunctionManager {
   //ユーザー定義関数登録
   //登録可能・不可判定
   public String	addUserFunction(String name) {
-    FunctionBase f = functionMap.get(name);
-    if ( f != null ) {
+    if ( functionMap.containsKey(name) ) {
       return "該当関数名は既に登録済み";
     }
     //登録可 名前のみ仮登録
@@ -101,8 +100,12 @@ public class FunctionManager {
         ans = ans + ",";
       }
       FunctionBase base = functionMap.get(name);
-      // A reserved user name with a null value makes this line throw.
-      ans = ans + base.toString();
+      // A reserved user name has no function yet, so only its name is listed.
+      if ( base == null ) {
+        ans = ans + name;
+      } else {
+        ans = ans + base.toString();
+      }
     }
     ans = ans + "}";
     return ans;

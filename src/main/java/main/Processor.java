@@ -129,7 +129,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		miClose.setEnabled(true);
 		miRead.setEnabled(true);
 		miSave.setEnabled(false);
-		miSave2.setEnabled(true);
+		miSave2.setEnabled(false);
 		miLogRead.setEnabled(false);
 		miFind.setEnabled(false);
 		miUndo.setEnabled(false);
@@ -278,6 +278,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 			}
 			miSetting.setEnabled(true);
 			miNewLayer.setEnabled(true);
+			miSave2.setEnabled(true);
 			miLogRead.setEnabled(true);
 			miUndo.setEnabled(false);
 			// 内部データを変更したのでtrue
@@ -416,6 +417,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	    miSetting.setEnabled(true);
 		miNewLayer.setEnabled(true);
 		miSave.setEnabled(false);
+		miSave2.setEnabled(true);
 		miLogRead.setEnabled(true);
 		// A freshly loaded recipe counts as unmodified.
 		applied = false;
@@ -496,9 +498,10 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		// The old log is discarded before reading, so a read error leaves the log list partly
 		// filled or empty.
 		logs.clear(); // 既存のログ全削除
+		FileInputStream fis = null;
 		try{
 			File file = new File( logFileDir + logFileName );
-			FileInputStream fis = new FileInputStream( file );
+			fis = new FileInputStream( file );
 			InputStreamReader isr = new InputStreamReader( fis , charCode);
 			BufferedReader br = new BufferedReader( isr );
 		
@@ -519,6 +522,9 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 			DialogOk dialog = new DialogOk( this , "ログファイル読込" , true , "ログファイル読込エラー" + e );
 			dialog.show();
 			return;
+		}finally{
+			// 読込エラー時もファイルを閉じる
+			try{ if( fis != null ) fis.close(); }catch( IOException e ){}
 		}
 		//ログファイルリスト表示処理
 		reflectionLayerPanel();

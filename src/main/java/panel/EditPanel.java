@@ -82,8 +82,8 @@ public class EditPanel extends JPanel implements TalvanorChangedListener {
         allItemSelectBtn = new JButton("全項目選択");
         talvanorPanel.add(allItemSelectBtn);
         allItemSelectBtn.setFont(Const.textFont);
-		// The handler reads talvanorChangedListener at click time, so setListener must have been
-		// called before the button is usable.
+		// The handler goes through this panel's talvanorChanged, which reads talvanorChangedListener
+		// at click time, so setListener must have been called before the button is usable.
 		allItemSelectBtn.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -93,8 +93,8 @@ public class EditPanel extends JPanel implements TalvanorChangedListener {
                     String name = editViewPanel.getItemName(i);
                     layer.getEdit().addNames(name);
                 }
-                // The listener is notified before the view marks items as selected.
-                talvanorChangedListener.talvanorChanged(true);
+                // The change is applied and passed on before the view marks items as selected.
+                talvanorChanged(true);
                 editViewPanel.setAllItemSelected();
 			}});
 
@@ -111,7 +111,7 @@ public class EditPanel extends JPanel implements TalvanorChangedListener {
 
 	/**
 	 * Only stores the list and hands it to the sub-panels; the applied result is pushed to related
-	 * layers only from talvanorChanged.
+	 * layers by LayerPanel.setLogDatas and from talvanorChanged.
 	 */
 	public void setLogDatas (ArrayList<LogData> logDatas) {
 		this.logDatas = logDatas;

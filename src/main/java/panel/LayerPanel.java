@@ -70,9 +70,8 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 	}
 
 	/**
-	 * Only Segment and Line types compute a result here; for Edit and unknown types appliedList
-	 * stays null and related layers receive null, while the Edit panel passes its own result on in
-	 * talvanorChanged.
+	 * Each type computes its result here and hands it to the related layers; for unknown types
+	 * appliedList stays null and related layers receive null.
 	 */
 	public void setLogDatas (ArrayList<LogData> list) {
 		logDatas = list;
@@ -89,6 +88,7 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 			break;
 		case 3:
 			editPanel.setLogDatas(list);
+			appliedList = editPanel.applyTalvanor(list);
 			break;
 		default:
 			break;

@@ -238,7 +238,7 @@ public class TalvanorDefine {
 		if( line!=null ) {
 			names = line.getItemNameArray();
 			for(String name: names) {
-				Boolean flag = segment.getItemIsNumeric(name);
+				Boolean flag = ExtractPattern.find(line.getExtracts(), name).isNumeric();
 				map.put(name, flag);
 			}
 		}

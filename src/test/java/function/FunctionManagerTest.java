@@ -2,6 +2,7 @@ package function;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +33,9 @@ public class FunctionManagerTest {
 		for (String bad : new String[] { "foo()", "count(1)", "searchAt()", "searchAt(x)", "searchAt(0)" }) {
 			assertFalse(bad, fm.checkCommand(bad).getMessage().equals(""));
 		}
+		// a reserved user function name is listed beside the built-ins
+		assertEquals("", fm.addUserFunction("mine"));
+		assertTrue(fm.toString().contains("mine"));
 	}
 
 	@Test

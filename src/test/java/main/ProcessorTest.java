@@ -18,6 +18,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -191,6 +192,8 @@ public class ProcessorTest {
 	@Test
 	public void newRecipeTakesItsSettingsAndFirstLayer() throws Exception {
 		start("UTF-8", "100");
+		// nothing to save as before a recipe is made or read
+		assertFalse(menu("レシピ別名保存..").isEnabled());
 		choose("新規レシピ");
 		answerSettings("メモ1", "%");
 		JDialog first = dialog("新規レシピ層");
@@ -201,6 +204,7 @@ public class ProcessorTest {
 		assertEquals(List.of("job(Segment)"), tabTitles());
 		assertTrue(p.getTitle().endsWith("無題.xml  Memo:メモ1"));
 		assertTrue(hasLabel(tab(0), "文字列マスク:% 文字マスク:?"));
+		assertTrue(menu("レシピ別名保存..").isEnabled());
 	}
 
 	@Test
@@ -267,10 +271,18 @@ public class ProcessorTest {
 
 	@Test
 	public void editLayerChoosesItemsAndFiltersRecords() throws Exception {
-		exampleRecipe();
+		start("UTF-8", "5000");
+		readRecipe(LogProcessorBatchTest.recipeWith(tmp, "recipe.xml", "</talvanors>",
+			"<talvanor name=\"each\" parentName=\"slow\" type=\"2\"><line/></talvanor></talvanors>"));
+		readLog();
+		// the Edit layer slow hands its records on to its child each
+		assertEquals(8, tab(3).getLogDatas().size());
 		click(button(tab(2), "全項目選択"));
 		assertEquals(List.of("id", "steps", "step", "time", "total", "longest"),
 			new ArrayList<String>(tab(2).getLogDatas().get(0).extractMap.keySet()));
+		assertTrue(tab(3).getLogDatas().get(0).extractMap.containsKey("longest"));
+		// without the records that fail the filters, the table shows only those that pass
+		click(button(tab(2), "不適合表示"));
 		click(button(find(tab(2), ItemFilterPanel.class).get(0), "追加"));
 		JDialog f = dialog("項目フィルタ設定");
 		onEdt(() -> {
@@ -280,6 +292,9 @@ public class ProcessorTest {
 		});
 		click(button(f, "OK"));
 		assertTrue(hasLabel(tab(2), "9/12"));
+		for (JTable t : find(tab(2), JTable.class)) {
+			if ("dataTable".equals(t.getName())) assertEquals(9, t.getRowCount());
+		}
 	}
 
 	@Test
@@ -317,6 +332,14 @@ public class ProcessorTest {
 		click(button(r, "OK"));
 		assertTrue(hasLabel(tab(2), "8/12"));
 		assertEquals("101", tab(2).getLogDatas().get(0).extractMap.get("ms").getValue());
+
+		// deleting job's item steps, which slow has chosen, leaves slow's table to the items its records hold
+		ExtractPanel jobExtracts = find(tab(0), ExtractPanel.class).get(0);
+		onEdt(() -> find(jobExtracts, JTable.class).get(0).setRowSelectionInterval(1, 1));
+		click(button(jobExtracts, "削除"));
+		for (JTable t : find(tab(2), JTable.class)) {
+			if ("dataTable".equals(t.getName())) assertEquals(6, t.getColumnCount());
+		}
 	}
 
 	@Test
@@ -392,6 +415,16 @@ public class ProcessorTest {
 		assertEquals("job end", pane.getSelectedText());
 		click(button(d, "文字正規化"));
 		assertEquals("先頭に到達", findWith(d, "ｊｏｂ　end", "最後"));
+
+		// a click into a record of steps makes it the one the search goes on from
+		onEdt(() -> tabs.setSelectedIndex(1));
+		JTextPane second = find(tab(1), JTextPane.class).get(1);
+		onEdt(() -> second.dispatchEvent(new FocusEvent(second, FocusEvent.FOCUS_GAINED)));
+		assertEquals("検出", findWith(d, "name=", "次"));
+		assertEquals("name=", second.getSelectedText());
+		// with no record in the tab, 前 reaches the start
+		setStartPattern("no such line");
+		assertEquals("先頭に到達", findWith(d, "name=", "前"));
 	}
 
 	@Test

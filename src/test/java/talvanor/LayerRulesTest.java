@@ -110,6 +110,9 @@ public class LayerRulesTest {
 		assertEquals("0-0 2-2", ranges(lines));
 		assertEquals("h1", lines.get(1).extractMap.get("host").getValue());
 		assertEquals("3", lines.get(1).extractMap.get("n").getValue());
+		TalvanorDefine layer = new TalvanorDefine(TalvanorDefine.typeLine, "l", env);
+		layer.getLine().getExtracts().add(new ExtractPattern("n", true, " ", ""));
+		assertEquals(Boolean.TRUE, layer.getIsNumericMap().get("n"));
 	}
 
 	@Test

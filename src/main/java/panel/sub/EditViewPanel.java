@@ -199,6 +199,12 @@ public class EditViewPanel extends JPanel {
      * 表示項目のフィルター通過ラインを更新<br>
      ********************************************************************************/
     public void updateTargetLines() {
+        // With the mismatch display box unchecked the data rows are the passing lines themselves,
+        // so the table is rebuilt.
+        if(!dispCheck.isSelected()) {
+            editDataTable();
+            return;
+        }
         // Holds logDatas indices of lines that pass at least one item filter. An empty filter list
         // lets every line through.
         targetLines.clear();
@@ -333,13 +339,14 @@ public class EditViewPanel extends JPanel {
      * 項目リストの作成
      ********************************************************************************/
     private void createItemMap() {
-        // Enabled items come first, in recipe name order, followed by the remaining keys of the
-        // first record as disabled.
+        // Enabled items that the first record holds come first, in recipe name order, followed by
+        // the remaining keys of the first record as disabled.
         itemMap.clear();
         if(logDatas.size() > 0) {
             //名前リストの項目順にTrueで登録
             for(int i = 0; i < layer.getEdit().getNames().size(); i++) {
                 String name = layer.getEdit().getNames().get(i);
+                if(logDatas.get(0).extractMap.get(name) == null) continue;
                 itemMap.put(name, true);
             }
             //名前リストに無い項目をFalseで登録

@@ -201,7 +201,7 @@ public class LogViewPanel extends JPanel implements FocusListener {
 			dir = 1;
 		} else if(direction.equals("last")) {
 			// With an empty list this is -1, and the loop below returns "先頭に到達" at once without
-			// calling any panel.
+			// calling any panel, as it does for "prev".
 			posViewPanelIndex = logViewEachList.size() - 1;
 			dir = -1;
 		} else {
@@ -211,8 +211,7 @@ public class LogViewPanel extends JPanel implements FocusListener {
 		// The loop moves one panel at a time in dir and stops either on the first panel reporting
 		// a hit or when it runs off either end.
 		while(true) {
-			if((dir < 0 && posViewPanelIndex < 0)
-				|| (dir >= 0 && posViewPanelIndex >= logViewEachList.size())) {
+			if(posViewPanelIndex < 0 || posViewPanelIndex >= logViewEachList.size()) {
 				// "first" and "next" search forwards, so running out means the end was reached;
 				// "prev" and "last" mean the start was reached.
 				if(direction.equals("first") || direction.equals("next")) {

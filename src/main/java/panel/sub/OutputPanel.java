@@ -253,9 +253,10 @@ public class OutputPanel extends JPanel implements ActionListener {
 
 		// 元ログファイルを読み込んで、LogDataを作る
 		ArrayList<String> srcLogs = new ArrayList<String>();
+		FileInputStream fis = null;
 		try {
 			File file = new File(linkage.getLogFileName());
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			InputStreamReader isr = new InputStreamReader(fis, linkage.getCodePage());  
 			BufferedReader br = new BufferedReader(isr);
 
@@ -272,6 +273,9 @@ public class OutputPanel extends JPanel implements ActionListener {
 			DialogOk dlg = new DialogOk(owner, "ＣＳＶ書込み", true, "ログファイル読込エラー" + e);
 			dlg.setVisible(true);
 			return -1;
+		} finally {
+			// 読込エラー時もファイルを閉じる
+			try { if(fis != null) fis.close(); } catch (IOException e) {}
 		}
 
 		// ログデータを生成
