@@ -149,6 +149,14 @@ public class ProcessorTest {
 		return (LayerPanel)tabs.getComponentAt(i);
 	}
 
+	// The table of an Edit tab that shows its records.
+	private JTable dataTable(int tab) {
+		for (JTable t : find(tab(tab), JTable.class)) {
+			if ("dataTable".equals(t.getName())) return t;
+		}
+		throw new AssertionError("no dataTable");
+	}
+
 	private String parentOf(int tab) {
 		return tab(tab).getParentName();
 	}
@@ -292,9 +300,7 @@ public class ProcessorTest {
 		});
 		click(button(f, "OK"));
 		assertTrue(hasLabel(tab(2), "9/12"));
-		for (JTable t : find(tab(2), JTable.class)) {
-			if ("dataTable".equals(t.getName())) assertEquals(9, t.getRowCount());
-		}
+		assertEquals(9, dataTable(2).getRowCount());
 	}
 
 	@Test
@@ -337,9 +343,7 @@ public class ProcessorTest {
 		ExtractPanel jobExtracts = find(tab(0), ExtractPanel.class).get(0);
 		onEdt(() -> find(jobExtracts, JTable.class).get(0).setRowSelectionInterval(1, 1));
 		click(button(jobExtracts, "削除"));
-		for (JTable t : find(tab(2), JTable.class)) {
-			if ("dataTable".equals(t.getName())) assertEquals(6, t.getColumnCount());
-		}
+		assertEquals(6, dataTable(2).getColumnCount());
 	}
 
 	@Test
