@@ -142,13 +142,13 @@ public class LogProcessorBatch {
       // Types 1, 2 and 3 are segment, line and edit; any other type stores null, which a child or
       // an output step then reports as an error.
       switch ( rd.getType() ) {
-      case 1:
+      case TalvanorDefine.typeSegment:
         logDatas = rd.getSegment().createAppliedLogDatas(parentLogDatas);
         break;
-      case 2:
+      case TalvanorDefine.typeLine:
         logDatas = rd.getLine().createAppliedLogDatas(parentLogDatas);
         break;
-      case 3:
+      case TalvanorDefine.typeEdit:
         logDatas = rd.getEdit().createAppliedLogDatas(parentLogDatas);
         break;
       default:
@@ -185,7 +185,7 @@ public class LogProcessorBatch {
     String ans = "";
     String fType = ".csv";
     // Type 3 writes .csv and the other types write .txt.
-    if ( rd.getType() != 3 ) {
+    if ( rd.getType() != TalvanorDefine.typeEdit ) {
       fType = ".txt";
     }
 

@@ -312,8 +312,8 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		ArrayList<String> wks = new ArrayList<String>();
 		// Only layers of type 1 or 2 may be offered as parents of a new layer.
 		for( int i = 0 ; i < talvanorManager.getSize() ; i++ ){
-			if( talvanorManager.getTalvanor(i).getType() == 1 ||
-				talvanorManager.getTalvanor(i).getType() == 2){
+			if( talvanorManager.getTalvanor(i).getType() == TalvanorDefine.typeSegment ||
+				talvanorManager.getTalvanor(i).getType() == TalvanorDefine.typeLine){
 				wks.add( talvanorManager.getTalvanor(i).getName() );
 			}
 		}

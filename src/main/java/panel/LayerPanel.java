@@ -45,17 +45,17 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 		relationPanels = new ArrayList<LayerPanel>();
 		
 		switch (layer.getType()) {
-		case 1:
+		case TalvanorDefine.typeSegment:
 			segmentPanel = new SegmentPanel(this.owner, this.linkage, this.dispX, this.dispY, layer, relationPanels);
 			segmentPanel.setListener(this);
 			add(segmentPanel);
 			break;
-		case 2:
+		case TalvanorDefine.typeLine:
 			linePanel = new LinePanel(this.owner, this.linkage, this.dispX, this.dispY, layer, relationPanels);
 			linePanel.setListener(this);
 			add(linePanel);
 			break;
-		case 3:
+		case TalvanorDefine.typeEdit:
 			editPanel = new EditPanel(owner, linkage, this.dispX, this.dispY, layer, relationPanels);
 			editPanel.setListener(this);
 			add(editPanel);
@@ -78,15 +78,15 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
         ArrayList<LogData> appliedList = null ;
 
 		switch (layer.getType()) {
-		case 1:
+		case TalvanorDefine.typeSegment:
 			segmentPanel.setLogDatas(list);
 			appliedList = segmentPanel.applyTalvanor(list);
 			break;
-		case 2:
+		case TalvanorDefine.typeLine:
 			linePanel.setLogDatas(list);
 			appliedList = linePanel.applyTalvanor(list);
 			break;
-		case 3:
+		case TalvanorDefine.typeEdit:
 			editPanel.setLogDatas(list);
 			appliedList = editPanel.applyTalvanor(list);
 			break;
@@ -109,13 +109,13 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 	public ArrayList<LogData> getLogDatas () {
 		ArrayList<LogData> ansList = null;
 		switch (layer.getType()) {
-		case 1:
+		case TalvanorDefine.typeSegment:
             ansList = segmentPanel.applyTalvanor(logDatas);
             break;
-		case 2:
+		case TalvanorDefine.typeLine:
 			ansList = linePanel.applyTalvanor(logDatas);
 			break;
-		case 3:
+		case TalvanorDefine.typeEdit:
 			ansList = editPanel.applyTalvanor(logDatas);
 			break;
 		default:
@@ -142,13 +142,13 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 	// 親レシピ層名の表示を更新する
 	public void reeditParentName () {
 		switch (layer.getType()) {
-		case 1:
+		case TalvanorDefine.typeSegment:
 			segmentPanel.reeditParentName();
 			break;
-		case 2:
+		case TalvanorDefine.typeLine:
 			linePanel.reeditParentName();
 			break;
-		case 3:
+		case TalvanorDefine.typeEdit:
 			editPanel.reeditParentName();
 			break;
 		default:
@@ -160,13 +160,13 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 		// An unknown layer type yields an empty message.
 		String msg = "";
 		switch (layer.getType()) {
-		case 1:
+		case TalvanorDefine.typeSegment:
 			msg = segmentPanel.findProcess(findPattern, param, charRegulation);
 			break;
-		case 2:
+		case TalvanorDefine.typeLine:
 			msg = linePanel.findProcess(findPattern, param, charRegulation);
 			break;
-		case 3:
+		case TalvanorDefine.typeEdit:
 			msg = editPanel.findProcess(findPattern, param, charRegulation);
 			break;
 		default:
@@ -178,13 +178,13 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 
 	public void editMaskCharLabel() {
 		switch (layer.getType()) {
-		case 1:
+		case TalvanorDefine.typeSegment:
 			segmentPanel.editMaskCharLabel();
 			break;
-		case 2:
+		case TalvanorDefine.typeLine:
 			linePanel.editMaskCharLabel();
 			break;
-		case 3:
+		case TalvanorDefine.typeEdit:
 			editPanel.editMaskCharLabel();
 			break;
 		default:

@@ -147,7 +147,7 @@ public class OutputPanel extends JPanel implements ActionListener {
 		// Header and separator settings apply only to layer type 3, which writes CSV; for other
 		// types these controls are disabled and keep their previous state.
 		createCheck.setSelected(outputData.isCreate());
-		if(layer.getType() == 3) {
+		if(layer.getType() == TalvanorDefine.typeEdit) {
 			headerCheck.setSelected(outputData.isHeader());
 			switch(outputData.getTabChar()) {
 				case '\t':
@@ -194,7 +194,7 @@ public class OutputPanel extends JPanel implements ActionListener {
 		// Type 3 layers write CSV and other types plain text, e.g. "C:\logs\app.log" with layer
 		// "err" gives "C:\logs\app_err.csv".
 		String extension = ".csv";
-		if(layer.getType() != 3) {
+		if(layer.getType() != TalvanorDefine.typeEdit) {
 			extension = ".txt";
 		}
 		if(!isAll) {
@@ -289,13 +289,13 @@ public class OutputPanel extends JPanel implements ActionListener {
 			// Each layer type replaces the list with the result of its own stage: 1 segment, 2
 			// line, 3 edit; other types leave the list unchanged.
 			switch(layerWk.getType()) {
-				case 1:
+				case TalvanorDefine.typeSegment:
 					logDatas = layerWk.getSegment().createAppliedLogDatas(logDatas);
 					break;
-				case 2:
+				case TalvanorDefine.typeLine:
 					logDatas = layerWk.getLine().createAppliedLogDatas(logDatas);
 					break;
-				case 3:
+				case TalvanorDefine.typeEdit:
 					logDatas = layerWk.getEdit().createAppliedLogDatas(logDatas);
 					break;
 			}
