@@ -52,9 +52,7 @@ import talvanor.TalvanorManager;
 class Processor extends JFrame implements ActionListener,ChangeListener,MouseListener,TalvanorChangedListener{
 	// Constructor
 	public Processor(String[] args){
-		// Startup banner; the same version literal is also used in editTitle and showVersion, so
-		// all three must change together.
-		System.out.printf("<LogProcessor> LogProcessor Start Ver%s \n","1.1");
+		System.out.printf("<LogProcessor> LogProcessor Start Ver%s \n",Const.versionId);
 		// 起動パラメータチェック（文字コード,最大ロード件数）
 		if(args.length >= 1) {
 			charCode = args[0];
@@ -89,26 +87,26 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		setLayout(new FlowLayout(FlowLayout.LEFT));
 		// MenuBar作成
 		JMenuBar mb = new JMenuBar();
-		JMenu menuFile = mb.add(new JMenu("ﾌｧｲﾙ"));
+		JMenu menuFile = mb.add(new JMenu(Const.menuFileString));
 		menuFile.setFont(Const.textFont);
-		miNew = menuFile.add(new JMenuItem("新規レシピ"));
-		miSetting = menuFile.add(new JMenuItem("基本情報設定"));
-		miRead = menuFile.add(new JMenuItem("レシピ読込.."));
-		miSave = menuFile.add(new JMenuItem("レシピ保存"));
-		miSave2 = menuFile.add(new JMenuItem("レシピ別名保存.."));
-		miLogRead = menuFile.add(new JMenuItem("Logﾌｧｲﾙ読込"));
-		miNewLayer = menuFile.add(new JMenuItem("新規レシピ層"));
-		miClose = menuFile.add(new JMenuItem("終了"));
+		miNew = menuFile.add(new JMenuItem(Const.menuNewString));
+		miSetting = menuFile.add(new JMenuItem(Const.menuSettingString));
+		miRead = menuFile.add(new JMenuItem(Const.menuReadString));
+		miSave = menuFile.add(new JMenuItem(Const.menuSaveString));
+		miSave2 = menuFile.add(new JMenuItem(Const.menuSaveAsNewString));
+		miLogRead = menuFile.add(new JMenuItem(Const.menuLogReadString));
+		miNewLayer = menuFile.add(new JMenuItem(Const.menuNewLayerString));
+		miClose = menuFile.add(new JMenuItem(Const.menuCloseString));
 		
-		JMenu menuEdit = mb.add(new JMenu( "編集"));
+		JMenu menuEdit = mb.add(new JMenu(Const.menuEditString));
 		menuEdit.setFont(Const.textFont);
-		miUndo = menuEdit.add(new JMenuItem("元に戻す"));
-		miFind = menuEdit.add(new JMenuItem("検索.."));
+		miUndo = menuEdit.add(new JMenuItem(Const.menuUndoString));
+		miFind = menuEdit.add(new JMenuItem(Const.menuFindString));
 		
-		JMenu menuHelp = mb.add(new JMenu("ﾍﾙﾌﾟ"));
+		JMenu menuHelp = mb.add(new JMenu(Const.menuHelpString));
 		menuHelp.setFont(Const.textFont);
-		miBrowser = menuHelp.add(new JMenuItem("解説サイトへ"));
-		miVersion = menuHelp.add(new JMenuItem("バージョン情報"));
+		miBrowser = menuHelp.add(new JMenuItem(Const.menuBrowserString));
+		miVersion = menuHelp.add(new JMenuItem(Const.menuVersionString));
 		// MenuBar Listener設定
 		miNew.addActionListener(this);
 		miSetting.addActionListener(this);
@@ -177,42 +175,41 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e){
-		// Dispatch is by the item's label text, so renaming a menu or popup item label silently
-		// disconnects it unless the matching string here changes too.
-		if( e.getActionCommand().equals("新規レシピ")){
+		// Dispatch is by the item's label text, which the menu and popup items take from Const.
+		if( e.getActionCommand().equals(Const.menuNewString)){
 			newTalvanorFile();
 		}
-		else if(e.getActionCommand().equals("基本情報設定")){
+		else if(e.getActionCommand().equals(Const.menuSettingString)){
 			basicConfigurationSetting();
 		}
-		else if( e.getActionCommand().equals("新規レシピ層")){
+		else if( e.getActionCommand().equals(Const.menuNewLayerString)){
 			newTalvanorLayer();
 		}
-		else if(e.getActionCommand().equals("レシピ読込..")){
+		else if(e.getActionCommand().equals(Const.menuReadString)){
 			readTalvanorFile();
 		}
-		else if(e.getActionCommand().equals("レシピ保存")){
+		else if(e.getActionCommand().equals(Const.menuSaveString)){
 			saveTalvanorFile(fileDir, fileName);
 		}
-		else if(e.getActionCommand().equals("レシピ別名保存..")){
+		else if(e.getActionCommand().equals(Const.menuSaveAsNewString)){
 			saveTalvanorFileAsNew();
 		}
-		else if(e.getActionCommand().equals("Logﾌｧｲﾙ読込")){
+		else if(e.getActionCommand().equals(Const.menuLogReadString)){
 			readLogFile();
 		}
-		else if(e.getActionCommand().equals("終了")){
+		else if(e.getActionCommand().equals(Const.menuCloseString)){
 			closeFrame();
-		}else if(e.getActionCommand().equals("検索..")) {
+		}else if(e.getActionCommand().equals(Const.menuFindString)) {
 			findProcess();
-		}else if(e.getActionCommand().equals("元に戻す")) {
+		}else if(e.getActionCommand().equals(Const.menuUndoString)) {
 			undoProcess();
-		}else if(e.getActionCommand().equals("レシピ層変更..")){
+		}else if(e.getActionCommand().equals(Const.menuTalvanorUpdateString)){
 			talvanorLayerUpdate("変更");
-		}else if(e.getActionCommand().equals("レシピ層削除..")){
+		}else if(e.getActionCommand().equals(Const.menuTalvanorDeleteString)){
 			talvanorLayerUpdate("削除");
-		}else if(e.getActionCommand().equals("解説サイトへ")){
+		}else if(e.getActionCommand().equals(Const.menuBrowserString)){
 			execBrowser();
-		}else if(e.getActionCommand().equals("バージョン情報")){
+		}else if(e.getActionCommand().equals(Const.menuVersionString)){
 			showVersion();
 		}
 	}
@@ -668,7 +665,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	 *   LogProcessor Ver***    [*]レシピパス名  LogFile:ログパス名  Memo:メモがあれば
 	 */
 	private void editTitle(){
-		String title = String.format("LogProcessor Ver%s    " , "1.1" );
+		String title = String.format("LogProcessor Ver%s    " , Const.versionId );
 		// 変更済みのタブレイヤがひとつでも存在すれば変更ありにする
 		boolean chg = applied;
 		for( int i = 0 ; i < layerPanels.getTabCount() ; i++ ){
@@ -802,7 +799,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	// Listener バージョン情報表示
 	//-----------------------------------------------------------------------
 	private void showVersion(){
-		DialogOk dialog = new DialogOk( this , "バージョン情報" , true , String.format("LogProcessor Ver%s " , "1.1" ) );
+		DialogOk dialog = new DialogOk( this , "バージョン情報" , true , String.format("LogProcessor Ver%s " , Const.versionId ) );
 		dialog.setVisible(true);		
 	}
 	//-----------------------------------------------------------------------
@@ -823,8 +820,8 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		operationTabIndex = idx;// レシピ層削除・変更用保存
 		//--- ﾀﾌﾞ右ｸﾘｯｸのﾎﾟｯﾌﾟｱｯﾌﾟﾒﾆｭｰを表示する
 		JPopupMenu menu = new JPopupMenu();
-		JMenuItem miUpdate = new JMenuItem("レシピ層変更..");
-		JMenuItem miDelete = new JMenuItem("レシピ層削除..");
+		JMenuItem miUpdate = new JMenuItem(Const.menuTalvanorUpdateString);
+		JMenuItem miDelete = new JMenuItem(Const.menuTalvanorDeleteString);
 		miUpdate.addActionListener(this);
 		miDelete.addActionListener(this);
 		menu.add(miUpdate);
