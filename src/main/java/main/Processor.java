@@ -5,7 +5,6 @@ import common.DialogOkCansel;
 
 import function.Environment;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Desktop;
@@ -77,9 +76,9 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		GraphicsEnvironment systemEnv = GraphicsEnvironment.getLocalGraphicsEnvironment();  // システムGraphics情報取得
 		// Uses the usable desktop area (excluding taskbars) rather than the full screen, so the
 		// frame fits when maximized.
-		Rectangle DesktopBounds = systemEnv.getMaximumWindowBounds(); // 最大化可能なウィンドウサイズを取得
-		dispX = DesktopBounds.width; // 画面横サイズ
-		dispY = DesktopBounds.height; // 画面縦サイズ
+		Rectangle desktopBounds = systemEnv.getMaximumWindowBounds(); // 最大化可能なウィンドウサイズを取得
+		dispX = desktopBounds.width; // 画面横サイズ
+		dispY = desktopBounds.height; // 画面縦サイズ
 		setSize(dispX, dispY);						// 画面全体のサイズ設定
 		
 		Container cp = getContentPane();
@@ -93,7 +92,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		miSetting = menuFile.add(new JMenuItem(Const.menuSettingString));
 		miRead = menuFile.add(new JMenuItem(Const.menuReadString));
 		miSave = menuFile.add(new JMenuItem(Const.menuSaveString));
-		miSave2 = menuFile.add(new JMenuItem(Const.menuSaveAsNewString));
+		miSaveAsNew = menuFile.add(new JMenuItem(Const.menuSaveAsNewString));
 		miLogRead = menuFile.add(new JMenuItem(Const.menuLogReadString));
 		miNewLayer = menuFile.add(new JMenuItem(Const.menuNewLayerString));
 		miClose = menuFile.add(new JMenuItem(Const.menuCloseString));
@@ -114,7 +113,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		miClose.addActionListener(this);
 		miRead.addActionListener(this);
 		miSave.addActionListener(this);
-		miSave2.addActionListener(this);
+		miSaveAsNew.addActionListener(this);
 		miLogRead.addActionListener(this);
 		miFind.addActionListener(this);
 		miUndo.addActionListener(this);
@@ -127,7 +126,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		miClose.setEnabled(true);
 		miRead.setEnabled(true);
 		miSave.setEnabled(false);
-		miSave2.setEnabled(false);
+		miSaveAsNew.setEnabled(false);
 		miLogRead.setEnabled(false);
 		miFind.setEnabled(false);
 		miUndo.setEnabled(false);
@@ -140,7 +139,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		miClose.setFont(Const.smallFont);
 		miRead.setFont(Const.smallFont);
 		miSave.setFont(Const.smallFont);
-		miSave2.setFont(Const.smallFont);
+		miSaveAsNew.setFont(Const.smallFont);
 		miLogRead.setFont(Const.smallFont);
 		miFind.setFont(Const.smallFont);
 		miUndo.setFont(Const.smallFont);
@@ -275,7 +274,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 			}
 			miSetting.setEnabled(true);
 			miNewLayer.setEnabled(true);
-			miSave2.setEnabled(true);
+			miSaveAsNew.setEnabled(true);
 			miLogRead.setEnabled(true);
 			miUndo.setEnabled(false);
 			// 内部データを変更したのでtrue
@@ -361,7 +360,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 			// Records the new layer in undo history and marks the tabs and title as changed.
 			talvanorChanged(false);
 			// The new tab is always the last one, so select it.
-			layerPanels.setSelectedIndex((layerPanels.getTabCount()-1));
+			layerPanels.setSelectedIndex(layerPanels.getTabCount()-1);
 			// 内部データを変更したのでtrue
 			applied = true;
 		}else{
@@ -414,7 +413,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	    miSetting.setEnabled(true);
 		miNewLayer.setEnabled(true);
 		miSave.setEnabled(false);
-		miSave2.setEnabled(true);
+		miSaveAsNew.setEnabled(true);
 		miLogRead.setEnabled(true);
 		// A freshly loaded recipe counts as unmodified.
 		applied = false;
@@ -562,8 +561,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 			talvanorManager.removeTalvanor( dialog.getLayerName() );
 		}
 		for( int i = 0 ; i < layerPanels.getTabCount() ; i++ ){
-			Component comp = layerPanels.getComponentAt(i);
-			LayerPanel lp = (LayerPanel)comp;
+			LayerPanel lp = (LayerPanel)layerPanels.getComponentAt(i);
 			if( ope.equals("変更") ){
 				if( lp.getParentName().equals( layer.getName() ) ){
 					lp.reeditParentName();
@@ -621,7 +619,6 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	 * 編集途中の場合警告ダイアログ表示する
 	 */
 	private void closeFrame(){
-		int idx = 0;
 		// Exit code is always 0; the confirmation only appears when the manager reports unsaved
 		// edits, and a "no" answer cancels the exit.
 		if( talvanorManager != null && talvanorManager.isApplied() ){
@@ -631,9 +628,9 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 				//"いいえ"選択なら処理を中断する
 				return;
 			}
-			System.exit(idx);
+			System.exit(0);
 		}
-		System.exit(idx);
+		System.exit(0);
 	}
 	/*
 	 * 全LayerPanelのマスク文字表示を更新し、ルートレシピ層に読込ログを設定する
@@ -643,8 +640,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		// large logs.
 		setCursor(Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ));
 		for( int i = 0 ; i < layerPanels.getTabCount() ; i++ ){
-			Component comp = layerPanels.getComponentAt(i);
-			LayerPanel layerPanel = (LayerPanel)comp;
+			LayerPanel layerPanel = (LayerPanel)layerPanels.getComponentAt(i);
 			layerPanel.editMaskCharLabel();
 			TalvanorDefine layer = layerPanel.getLayer();
 			// Only root layers get the raw log; child layers get their data through their parent
@@ -752,8 +748,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	//-----------------------------------------------------------------------
 	private void editTabTitle(){
 		for( int i = 0 ; i < layerPanels.getTabCount() ; i++ ){
-			Component comp = layerPanels.getComponentAt(i);
-			LayerPanel lp = (LayerPanel)comp;
+			LayerPanel lp = (LayerPanel)layerPanels.getComponentAt(i);
 			//適用済みフラグはTab名称変更として表現
 			String flag = "";
 			if( lp.isApplied() ){
@@ -772,8 +767,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		if( idx < 0 ){
 			return;// 選択なしなら処理対象なし
 		}
-		Component comp = layerPanels.getComponentAt(idx);
-		LayerPanel lp = (LayerPanel)comp;
+		LayerPanel lp = (LayerPanel)layerPanels.getComponentAt(idx);
 		String name = lp.getLayerName();
 		// changeTab may refuse the switch; the selection is then put back to the linkage's active
 		// tab, which fires this listener again.
@@ -808,8 +802,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	//-----------------------------------------------------------------------
 	@Override
 	public void mouseClicked(MouseEvent e) {
-		// Button 3 is MouseEvent.BUTTON3, the right button.
-		if( e.getButton() != 3 ){
+		if( e.getButton() != MouseEvent.BUTTON3 ){
 			return;//右ｸﾘｯｸでない場合は処理しない。
 		}
 		int idx = layerPanels.indexAtLocation( e.getX(), e.getY() );
@@ -850,7 +843,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 	private JMenuItem miNewLayer;	// 新規レシピ層
 	private JMenuItem miRead;		// レシピファイル読込
 	private JMenuItem miSave;		// レシピ保存
-	private JMenuItem miSave2;		// レシピ別名保存
+	private JMenuItem miSaveAsNew;		// レシピ別名保存
 	private JMenuItem miLogRead;	// Logファイル読込
 	private JMenuItem miClose;		// 終了
 	private JMenuItem miFind;		// 検索
