@@ -56,15 +56,14 @@ public class TalvanorDefine {
 	// XML要素から生成(レシピ定義)
 	public TalvanorDefine(Element talvanorElm, Environment e, FunctionManager fm) {
 		env = e;
-		String ans;
-		ans=talvanorElm.getAttribute("type");
-		if( ans==null ) {
+		String typeText=talvanorElm.getAttribute("type");
+		if( typeText==null ) {
 			message = "recipiタグにtype属性がない";
 			return;
 		}
 		int t=0;
 		try {
-			t=Integer.parseInt(ans);
+			t=Integer.parseInt(typeText);
 		} catch(NumberFormatException ex) {
 			message = "recipiタグのtype属性が数字以外";
 			return;
@@ -80,7 +79,7 @@ public class TalvanorDefine {
 			return;
 		}
 		parentName=talvanorElm.getAttribute("parentName");
-		if( name == null ) {
+		if( parentName == null ) {
 			message = "recipiタグにparentName属性がない";
 			return;
 		}
@@ -174,30 +173,22 @@ public class TalvanorDefine {
 	// 複製の生成
 	public TalvanorDefine(TalvanorDefine rd) {
 		type = rd.type;
-		name = rd.name.toString();
-		parentName = rd.parentName.toString();
+		name = rd.name;
+		parentName = rd.parentName;
 		env = rd.env;
 		// Each part is rebuilt through its copy constructor, so edits on the copy do not reach the
 		// source parts. env is shared, and the applied flag is carried over, not reset.
 		if( rd.getSegment()!=null ) {
-			SegmentDefine seg;
-			seg=new SegmentDefine(rd.getSegment());
-			segment = seg;
+			segment = new SegmentDefine(rd.getSegment());
 		}
 		if( rd.getLine()!=null ) {
-			LineDefine ln;
-			ln=new LineDefine(rd.getLine());
-			line = ln;
+			line = new LineDefine(rd.getLine());
 		}
 		if( rd.getEdit()!=null ) {
-			EditDefine ed;
-			ed=new EditDefine(rd.getEdit());
-			edit = ed;
+			edit = new EditDefine(rd.getEdit());
 		}
 		if( rd.getOutput()!=null ) {
-			OutputDefine out;
-			out=new OutputDefine(rd.getOutput());
-			output = out;
+			output = new OutputDefine(rd.getOutput());
 		}
 		// The copy keeps the source's change flag, so a copy of an edited layer still reports
 		// isApplied().
@@ -221,8 +212,7 @@ public class TalvanorDefine {
 
 	public String[] getItemNameArray() {
 		ArrayList<String> nameList = getItemNameList();
-		String[] names = nameList.toArray(new String[nameList.size()]);
-		return names;
+		return nameList.toArray(new String[nameList.size()]);
 	}
 
 	public HashMap<String,Boolean> getIsNumericMap() {
