@@ -78,13 +78,11 @@ public class FunctionManager {
   public Result	exec(Command cmnd , ArrayList<String>  datas,ArrayList<Integer> idxs) {
     
     //コマンドから関数オブジェクト取得
-    String funcName = cmnd.getName();
     // Assumes the command already passed checkCommand; an unknown or reserved name gives null and
     // fails on the call below.
-    FunctionBase base = functionMap.get(funcName);
+    FunctionBase base = functionMap.get(cmnd.getName());
     //実行
-    Result result = base.exec(cmnd.getArgList(), datas, idxs);
-    return result;
+    return base.exec(cmnd.getArgList(), datas, idxs);
     
   }
   

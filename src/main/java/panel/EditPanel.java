@@ -125,8 +125,7 @@ public class EditPanel extends JPanel implements TalvanorChangedListener {
 	 * decides where the result goes.
 	 */
 	public ArrayList<LogData> applyTalvanor (ArrayList<LogData> list) {
-        ArrayList<LogData> appliedList = layer.getEdit().createAppliedLogDatas(list);
-        return appliedList;
+        return layer.getEdit().createAppliedLogDatas(list);
 	}
 
 	// 各サブパネルの表示を現在の定義内容で更新する

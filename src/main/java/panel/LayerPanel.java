@@ -97,8 +97,7 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 		// Passing the result on recurses through every child layer, so the layer relations must
 		// not form a cycle.
 		for (int i=0; i<relationPanels.size(); i++) {
-            LayerPanel layerPanel = relationPanels.get(i);
-			layerPanel.setLogDatas(appliedList);
+			relationPanels.get(i).setLogDatas(appliedList);
 		}
 	}
 

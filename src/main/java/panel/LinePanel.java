@@ -126,9 +126,7 @@ public class LinePanel extends JPanel implements TalvanorChangedListener {
 		// The raw list is kept here so that talvanorChanged can apply the definition again after a
 		// filter or extract change.
 		logDatas = list;
-		ArrayList<LogData> appliedList = layer.getLine().createAppliedLogDatas(logDatas);
-		
-		return appliedList;
+		return layer.getLine().createAppliedLogDatas(logDatas);
 	}
 
 	public void reeditParentName() {
@@ -168,7 +166,6 @@ public class LinePanel extends JPanel implements TalvanorChangedListener {
 	}
 
 	public String findProcess(String findPattern, String param, boolean charRegulation) {
-		String msg = logViewPanel.findProcess(findPattern, param, charRegulation);
-		return msg;
+		return logViewPanel.findProcess(findPattern, param, charRegulation);
 	}
 }

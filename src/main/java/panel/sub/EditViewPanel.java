@@ -84,7 +84,7 @@ public class EditViewPanel extends JPanel {
         // pane each take a further 10 off their width.
         dispX = dispWidth - 10;
         dispY = dispHeight - 10;
-        this. setPreferredSize(new Dimension(dispX, dispY));
+        this.setPreferredSize(new Dimension(dispX, dispY));
 
         JPanel btnPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.add(btnPanel);
@@ -467,7 +467,7 @@ public class EditViewPanel extends JPanel {
             for(int y = row; y >= 0; y--) {
                 for(int x = colStart; x >= 0; x--) {
                     String val = (String)dataModel.getValueAt(y, x);
-                    ScanPattern sp = new ScanPattern(val, findPattern, Character.valueOf(env.maskChar1), Character.valueOf(env.maskChar2), charRegulation);
+                    ScanPattern sp = new ScanPattern(val, findPattern, env.maskChar1, env.maskChar2, charRegulation);
                     if(sp.isScan()) {
                         row = y;
                         col = x;
@@ -485,7 +485,7 @@ public class EditViewPanel extends JPanel {
             for(int y = row; y < dataTable.getRowCount(); y++) {
                 for(int x = colStart; x < dataTable.getColumnCount(); x++) {
                     String val = (String)dataModel.getValueAt(y, x);
-                    ScanPattern sp = new ScanPattern(val, findPattern, Character.valueOf(env.maskChar1), Character.valueOf(env.maskChar2), charRegulation);
+                    ScanPattern sp = new ScanPattern(val, findPattern, env.maskChar1, env.maskChar2, charRegulation);
                     if(sp.isScan()) {
                         row = y;
                         col = x;
