@@ -302,18 +302,18 @@ public class OutputPanel extends JPanel implements ActionListener {
 		}
 
 		// 書き込みメソッド呼び出し
-		int fileCount = this.layer.getOutput().outputData(logDatas, fileName, linkage.getCodePage());
+		int recordCount = this.layer.getOutput().outputData(logDatas, fileName, linkage.getCodePage());
 		String msg = "";
 		// A negative count from outputData signals a write failure; otherwise it is the number of
-		// files written.
-		if(fileCount < 0) {
+		// records written.
+		if(recordCount < 0) {
 			msg = "ファイル書込みＩＯエラー";
 		} else {
-			msg = String.format("出力ファイル%,d件 書込み完了", fileCount);
+			msg = String.format("出力ファイル%,d件 書込み完了", recordCount);
 		}
 		DialogOk dlg = new DialogOk(owner, "出力ファイル書込み", true, msg);
 		dlg.setVisible(true);
-		return fileCount;
+		return recordCount;
 	}
 
 	// リスナー
