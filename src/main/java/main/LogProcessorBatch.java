@@ -190,11 +190,11 @@ public class LogProcessorBatch {
     }
 
     //拡張子を除いたログファイル名を使う
-    String[] wks2 = lfName.split("[.]");
+    String[] wk = lfName.split("[.]");
     // At most one dot is allowed, e.g. app.log with layer A becomes app_A.txt; a name like a.b.log
     // stops the run.
-    if ( wks2.length==1 || wks2.length==2 ) {
-      ans = wks2[0] + "_" + rd.getName() + fType;
+    if ( wk.length==1 || wk.length==2 ) {
+      ans = wk[0] + "_" + rd.getName() + fType;
     } else {
       System.err.printf("<LogProcessorBatch:editFileName> ログファイル名拡張子除外時障害 ファイル名=%s \n",logFileName);
       System.exit(-1);
