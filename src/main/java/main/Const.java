@@ -55,9 +55,9 @@ public class Const {
   public final static int	rowHeight = 24;									//行高さ(ピクセル)
   public final static int	rowHeight2 = 32;									//行高さ(ピクセル)
 
-  //分割パネル割合（縦）
-  public final static float		talvanorPanelRate = 0.25F;					//上側 レシピパネル占有率
-  public final static float		logPanelRate = 0.75F;										//下側 ログ表示パネル占有率
+  //分割パネル割合（横）
+  public final static float		talvanorPanelRate = 0.25F;					//右側 レシピパネル占有率
+  public final static float		logPanelRate = 0.75F;										//左側 ログ表示パネル占有率
   
   
   //メニュー文字列

@@ -153,7 +153,7 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		layerPanels.setFont(Const.textFont);
 		// Leaves 30 px horizontally and 70 px vertically for frame borders, menu bar and title;
 		// e.g. a 1920x1040 area gives a 1890x970 tab pane.
-		layerPanels.setPreferredSize(new Dimension(dispX - 10 * 3, dispY - 10 - 60));
+		layerPanels.setPreferredSize(new Dimension(dispX - Const.margin * 3, dispY - Const.margin - 60));
 		layerPanels.addChangeListener(this);
 		layerPanels.addMouseListener(this);
 		

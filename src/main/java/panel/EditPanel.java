@@ -47,18 +47,18 @@ public class EditPanel extends JPanel implements TalvanorChangedListener {
         this.layer = layer;
         this.relationPanels = relationPanels;
 
-		dispX = panelWidth - 10;
-		dispY = panelHeight - 10;
+		dispX = panelWidth - Const.margin;
+		dispY = panelHeight - Const.margin;
 		setPreferredSize(new Dimension(dispX, dispY));
 
 		// The view takes 75% of the width less 10, the definition column 25%; with a 1000 px panel
 		// dispX is 990, giving 732 and 247.
-		int editViewX = (int)(dispX*0.75f - 10);
-		int editViewY = dispY - 10 - 10;
+		int editViewX = (int)(dispX*Const.logPanelRate - Const.margin);
+		int editViewY = dispY - Const.margin * 2;
 		editViewPanel = new EditViewPanel(owner, editViewX, editViewY, layer);
 		add(editViewPanel);
 		
-		int talvanorPanelX = (int)(dispX*0.25f);
+		int talvanorPanelX = (int)(dispX*Const.talvanorPanelRate);
 		JPanel talvanorPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		add(talvanorPanel);
         talvanorPanel.setPreferredSize(new Dimension(talvanorPanelX, editViewY));
@@ -77,7 +77,7 @@ public class EditPanel extends JPanel implements TalvanorChangedListener {
         talvanorPanel.add(editTitleLbl);
         editTitleLbl.setForeground(Const.guidanceColor2);
         editTitleLbl.setFont(Const.guidanceLabelFont);
-        editTitleLbl.setPreferredSize(new Dimension(talvanorPanelX-10, 24));
+        editTitleLbl.setPreferredSize(new Dimension(talvanorPanelX-Const.margin, Const.rowHeight));
 
         allItemSelectBtn = new JButton("全項目選択");
         talvanorPanel.add(allItemSelectBtn);
@@ -99,12 +99,12 @@ public class EditPanel extends JPanel implements TalvanorChangedListener {
 			}});
 
         // 項目フィルタ
-        itemFilterPanel = new ItemFilterPanel(owner, linkage, talvanorPanelX-10, 260, layer);
+        itemFilterPanel = new ItemFilterPanel(owner, linkage, talvanorPanelX-Const.margin, 260, layer);
 		itemFilterPanel.setTalvanorChangedListener(this);
         talvanorPanel.add(itemFilterPanel);
 
 		// ファイル出力
-        outputPanel = new OutputPanel(owner, linkage, talvanorPanelX-10, 200, layer);
+        outputPanel = new OutputPanel(owner, linkage, talvanorPanelX-Const.margin, 200, layer);
         outputPanel.setListener(this);
         talvanorPanel.add(outputPanel);
     }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
+import main.Const;
 import main.Linkage;
 import main.LogData;
 import main.TalvanorChangedListener;
@@ -37,8 +38,8 @@ public class LayerPanel extends JPanel implements TalvanorChangedListener {
 		this.owner = owner;
 		this.linkage = linkage;
 		this.layer = layer;
-		this.dispX = dispX - 10;
-		this.dispY = dispY - 10;
+		this.dispX = dispX - Const.margin;
+		this.dispY = dispY - Const.margin;
 		logDatas = new ArrayList<LogData>();
 		// This same list is passed to the inner panel, so layers added later via addRelationPanel
 		// are seen there as well.

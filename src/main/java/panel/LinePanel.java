@@ -56,19 +56,19 @@ public class LinePanel extends JPanel implements TalvanorChangedListener {
 		this.relationPanels = relationPanels;
 		env = layer.getEnvironment();
 
-		dispX = panelWidth - 10;
-		dispY = panelHeight - 10;
+		dispX = panelWidth - Const.margin;
+		dispY = panelHeight - Const.margin;
 		setPreferredSize(new Dimension(dispX, dispY));
 
 		// Same split as the Edit view: 75% of the width less 10 for the log, 25% for the
 		// definitions.
-		int logViewX = (int)(dispX*0.75f - 10);
-		int logViewY = dispY - 10 - 10;
+		int logViewX = (int)(dispX*Const.logPanelRate - Const.margin);
+		int logViewY = dispY - Const.margin * 2;
 		logViewPanel = new LogViewPanel(owner, logViewX, logViewY, layer, linkage);
 		add(logViewPanel);
 		logViewPanel.setBorder(Const.borderLine1);
 
-		int talvanorPanelX = (int)(dispX*0.25f);
+		int talvanorPanelX = (int)(dispX*Const.talvanorPanelRate);
 		JPanel talvanorPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		add(talvanorPanel);
 		talvanorPanel.setPreferredSize(new Dimension(talvanorPanelX, logViewY));
@@ -87,7 +87,7 @@ public class LinePanel extends JPanel implements TalvanorChangedListener {
         talvanorPanel.add(lineTitleLbl);
 		lineTitleLbl.setForeground(Const.guidanceColor2);
         lineTitleLbl.setFont(Const.guidanceLabelFont);
-		lineTitleLbl.setPreferredSize(new Dimension(talvanorPanelX-10, 24));
+		lineTitleLbl.setPreferredSize(new Dimension(talvanorPanelX-Const.margin, Const.rowHeight));
 
 		// layerのlineが未定義なら新規作成して設定する
 		LineDefine line = layer.getLine();
@@ -98,17 +98,17 @@ public class LinePanel extends JPanel implements TalvanorChangedListener {
 			layer.setLine(line);
 		}
 		
-		lineFilterPanel = new LineFilterPanel(owner, linkage, talvanorPanelX-10, 200, line.getLineFilters(), env);
+		lineFilterPanel = new LineFilterPanel(owner, linkage, talvanorPanelX-Const.margin, 200, line.getLineFilters(), env);
 		talvanorPanel.add(lineFilterPanel);
 		lineFilterPanel.setTalvanorChangedListener(this);
 
-		extractPanel = new ExtractPanel(owner, linkage, talvanorPanelX-10, 200, layer, env);
+		extractPanel = new ExtractPanel(owner, linkage, talvanorPanelX-Const.margin, 200, layer, env);
 		talvanorPanel.add(extractPanel);
 		extractPanel.setTalvanorChangedListener(this);
 
 		
 		// ファイル出力
-        outputPanel = new OutputPanel(owner, linkage, talvanorPanelX-10, 130, layer);
+        outputPanel = new OutputPanel(owner, linkage, talvanorPanelX-Const.margin, 130, layer);
 		talvanorPanel.add(outputPanel);
 		outputPanel.setListener(this);
 	}

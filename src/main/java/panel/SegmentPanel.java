@@ -61,17 +61,17 @@ public class SegmentPanel extends JPanel implements TalvanorChangedListener {
 		this.relationPanels = relationPanels;
 		env = layer.getEnvironment();
 
-		dispX = panelWidth - 10;
-		dispY = panelHeight - 10;
+		dispX = panelWidth - Const.margin;
+		dispY = panelHeight - Const.margin;
 		setPreferredSize(new Dimension(dispX, dispY));
 
-		int logViewX = (int)(dispX*0.75f - 10);
-		int logViewY = dispY - 10 - 10;
+		int logViewX = (int)(dispX*Const.logPanelRate - Const.margin);
+		int logViewY = dispY - Const.margin * 2;
 		logViewPanel = new LogViewPanel(owner, logViewX, logViewY, layer, linkage);
 		add(logViewPanel);
 		logViewPanel.setBorder(Const.borderLine1);
 
-		int talvanorPanelX = (int)(dispX*0.25f);
+		int talvanorPanelX = (int)(dispX*Const.talvanorPanelRate);
 		JPanel talvanorPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		add(talvanorPanel);
 		talvanorPanel.setPreferredSize(new Dimension(talvanorPanelX, logViewY));
@@ -90,7 +90,7 @@ public class SegmentPanel extends JPanel implements TalvanorChangedListener {
         talvanorPanel.add(segmentTitleLbl);
 		segmentTitleLbl.setForeground(Const.guidanceColor2);
         segmentTitleLbl.setFont(Const.guidanceLabelFont);
-		segmentTitleLbl.setPreferredSize(new Dimension(talvanorPanelX-10, 24));
+		segmentTitleLbl.setPreferredSize(new Dimension(talvanorPanelX-Const.margin, Const.rowHeight));
 
 		// layerのsegmentが未定義なら新規作成して設定する
 		SegmentDefine segment = layer.getSegment();
@@ -103,17 +103,17 @@ public class SegmentPanel extends JPanel implements TalvanorChangedListener {
 		startPatternText = addPatternText(talvanorPanel, "開始パターン", segment.getStartPattern(), talvanorPanelX);
 		endPatternText = addPatternText(talvanorPanel, "終了パターン", segment.getEndPattern(), talvanorPanelX);
 
-		extractPanel = new ExtractPanel(owner, linkage, talvanorPanelX-10, 200, layer, env);
+		extractPanel = new ExtractPanel(owner, linkage, talvanorPanelX-Const.margin, 200, layer, env);
 		talvanorPanel.add(extractPanel);
 		extractPanel.setTalvanorChangedListener(this);
 
 		// 項目フィルタ
-		itemFilterPanel = new ItemFilterPanel(owner, linkage, talvanorPanelX-10, 200, layer);
+		itemFilterPanel = new ItemFilterPanel(owner, linkage, talvanorPanelX-Const.margin, 200, layer);
 		talvanorPanel.add(itemFilterPanel);
 		itemFilterPanel.setTalvanorChangedListener(this);
 
 		// ファイル出力
-        outputPanel = new OutputPanel(owner, linkage, talvanorPanelX-10, 130, layer);
+        outputPanel = new OutputPanel(owner, linkage, talvanorPanelX-Const.margin, 130, layer);
 		talvanorPanel.add(outputPanel);
 		outputPanel.setListener(this);
 	}
@@ -123,11 +123,11 @@ public class SegmentPanel extends JPanel implements TalvanorChangedListener {
 		JLabel lbl = new JLabel(title);
 		panel.add(lbl);
 		lbl.setForeground(Const.guidanceColor);
-		lbl.setPreferredSize(new Dimension(90, 24));
+		lbl.setPreferredSize(new Dimension(90, Const.rowHeight));
 		final JTextField text = new JTextField(pattern);
 		panel.add(text);
 		text.setFont(Const.textFont);
-		text.setPreferredSize(new Dimension(panelX-10-90-10, 24));
+		text.setPreferredSize(new Dimension(panelX-Const.margin-90-Const.margin, Const.rowHeight));
 		text.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				patternChanged();

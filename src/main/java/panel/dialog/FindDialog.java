@@ -44,7 +44,7 @@ public class FindDialog extends InputDialog {
 		maskCharLbl = new JLabel("");
 		p1.add(maskCharLbl);
 		maskCharLbl.setFont(Const.textFont);
-		maskCharLbl.setPreferredSize(new Dimension(dispX - 160, 24));
+		maskCharLbl.setPreferredSize(new Dimension(dispX - 160, Const.rowHeight));
 		regulationCheck = new JCheckBox("文字正規化");
 		p1.add(regulationCheck);
 		regulationCheck.setBackground(Const.dialogBackground);

@@ -44,7 +44,7 @@ public abstract class InputDialog extends JDialog implements ActionListener {
 		JLabel lbl = new JLabel(text);
 		p1.add(lbl);
 		lbl.setForeground(Const.guidanceColor);
-		lbl.setPreferredSize(new Dimension(width, 24));
+		lbl.setPreferredSize(new Dimension(width, Const.rowHeight));
 		return lbl;
 	}
 
@@ -53,7 +53,7 @@ public abstract class InputDialog extends JDialog implements ActionListener {
 		JTextField field = new JTextField(text);
 		p1.add(field);
 		field.setFont(Const.textFont);
-		field.setPreferredSize(new Dimension(width, 24));
+		field.setPreferredSize(new Dimension(width, Const.rowHeight));
 		return field;
 	}
 
@@ -62,7 +62,7 @@ public abstract class InputDialog extends JDialog implements ActionListener {
 		msgLbl = new JLabel("");
 		p1.add(msgLbl);
 		msgLbl.setForeground(Const.errorColor);
-		msgLbl.setPreferredSize(new Dimension(dispX - 40, 24));
+		msgLbl.setPreferredSize(new Dimension(dispX - 40, Const.rowHeight));
 	}
 
 	// メッセージ欄とOK/Canselボタンを追加して表示する

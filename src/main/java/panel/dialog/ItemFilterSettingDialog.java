@@ -41,14 +41,14 @@ public class ItemFilterSettingDialog extends SettingDialog<ItemFilter> {
 		nameCombo = new JComboBox<String>(names.toArray(new String[names.size()]));
 		p1.add(nameCombo);
 		nameCombo.setFont(Const.textFont);
-		nameCombo.setPreferredSize(new Dimension(220, 24));
+		nameCombo.setPreferredSize(new Dimension(220, Const.rowHeight));
 		nameCombo.setSelectedItem(data.getName());
 		ContainerDesign.fillInFiller(p1);
 
 		addLabel("比較");
 		operatorCombo = new JComboBox<String>(ItemFilter.operators);
 		p1.add(operatorCombo);
-		operatorCombo.setPreferredSize(new Dimension(80, 24));
+		operatorCombo.setPreferredSize(new Dimension(80, Const.rowHeight));
 		operatorCombo.setSelectedItem(data.getOperator());
 		ContainerDesign.fillInFiller(p1);
 

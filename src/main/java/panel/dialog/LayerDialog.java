@@ -43,7 +43,7 @@ public class LayerDialog extends InputDialog {
 		parentCombo = new JComboBox<String>();
 		p1.add(parentCombo);
 		parentCombo.setFont(Const.textFont);
-		parentCombo.setPreferredSize(new Dimension(dispX - 150, 24));
+		parentCombo.setPreferredSize(new Dimension(dispX - 150, Const.rowHeight));
 		parentCombo.addItem("（なし）");
 		for (String name : parentNames) {
 			parentCombo.addItem(name);

@@ -34,7 +34,7 @@ public class LayerUpdateDialog extends InputDialog {
 		JLabel layerLbl = new JLabel(String.format("レシピ層：%s(%s)", layer.getName(), layer.getTypeName()));
 		p1.add(layerLbl);
 		layerLbl.setFont(Const.guidanceLabelFont);
-		layerLbl.setPreferredSize(new Dimension(dispX - 40, 24));
+		layerLbl.setPreferredSize(new Dimension(dispX - 40, Const.rowHeight));
 
 		if (ope.equals("変更")) {
 			// 新しいレシピ層名

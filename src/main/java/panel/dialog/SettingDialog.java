@@ -64,7 +64,7 @@ public abstract class SettingDialog<T> extends JDialog {
 		msgLbl = new JLabel("");
 		p2.add(msgLbl);
 		msgLbl.setForeground(Const.errorColor);
-		msgLbl.setPreferredSize(new Dimension(dispX - 160, 24));
+		msgLbl.setPreferredSize(new Dimension(dispX - 160, Const.rowHeight));
 		JButton canselBtn = new JButton("Cansel");
 		p2.add(canselBtn);
 		canselBtn.addActionListener(e -> close());
@@ -120,7 +120,7 @@ public abstract class SettingDialog<T> extends JDialog {
 		JLabel lbl = new JLabel(text);
 		p1.add(lbl);
 		lbl.setForeground(Const.guidanceColor);
-		lbl.setPreferredSize(new Dimension(100, 24));
+		lbl.setPreferredSize(new Dimension(100, Const.rowHeight));
 	}
 
 	// 見出し・入力欄・補足説明の１行を追加
@@ -129,7 +129,7 @@ public abstract class SettingDialog<T> extends JDialog {
 		JTextField field = new JTextField(text);
 		p1.add(field);
 		field.setFont(Const.textFont);
-		field.setPreferredSize(new Dimension(220, 24));
+		field.setPreferredSize(new Dimension(220, Const.rowHeight));
 		JLabel hintLbl = new JLabel(hint);
 		p1.add(hintLbl);
 		hintLbl.setForeground(Const.textColorGray);

@@ -82,8 +82,8 @@ public class EditViewPanel extends JPanel {
 
         // The panel leaves a 10-pixel margin inside the given size. The button row and the scroll
         // pane each take a further 10 off their width.
-        dispX = dispWidth - 10;
-        dispY = dispHeight - 10;
+        dispX = dispWidth - Const.margin;
+        dispY = dispHeight - Const.margin;
         this.setPreferredSize(new Dimension(dispX, dispY));
 
         JPanel btnPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -91,15 +91,15 @@ public class EditViewPanel extends JPanel {
 
         maskCharLbl = new JLabel("");
         btnPanel.add(maskCharLbl);
-        maskCharLbl.setPreferredSize(new Dimension(190, 24));
+        maskCharLbl.setPreferredSize(new Dimension(190, Const.rowHeight));
         maskCharLbl.setFont(Const.textFont);
         maskCharLbl.setName("maskCharLbl");
         editMaskCharLabel();
 
-        btnPanel.setPreferredSize(new Dimension(dispX-10, 24));
+        btnPanel.setPreferredSize(new Dimension(dispX-Const.margin, Const.rowHeight));
         countLbl = new JLabel("");
         btnPanel.add(countLbl);
-        countLbl.setPreferredSize(new Dimension(100, 24));
+        countLbl.setPreferredSize(new Dimension(100, Const.rowHeight));
         countLbl.setFont(Const.textFont);
         countLbl.setForeground(Const.labelColor);
         countLbl.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -182,7 +182,7 @@ public class EditViewPanel extends JPanel {
         rhModel = (DefaultTableModel)rhTable.getModel();
         JScrollPane tableScroll = new JScrollPane(dataTable);
         // The scroll pane height also leaves room for the 24-pixel button row above it.
-        tableScroll.setPreferredSize(new Dimension(dispX-10, dispY-10-24));
+        tableScroll.setPreferredSize(new Dimension(dispX-Const.margin, dispY-Const.margin-Const.rowHeight));
   		add(tableScroll);
       	dataTable.getTableHeader().setFont(Const.textFont);
         //rowHeaderをＳｃｒｏｌｌペインに設定

@@ -69,8 +69,8 @@ public class LogViewPanel extends JPanel implements FocusListener {
 		// Margins of 10 pixels are taken off the given size; every child width (the mask row, the
 		// scroll pane, each LogViewEach) is built from dispX, so changing this offset resizes them
 		// all.
-		this.dispX			= x - 10;
-		this.dispY			= y - 10;
+		this.dispX			= x - Const.margin;
+		this.dispY			= y - Const.margin;
 		this.layer			= layer;
 		this.linkage		= linkage;
 
@@ -80,25 +80,25 @@ public class LogViewPanel extends JPanel implements FocusListener {
 		// 文字マスク確認エリア
 			JPanel p1 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		super.add(p1);
-		p1.setPreferredSize(new Dimension(dispX, 24));
+		p1.setPreferredSize(new Dimension(dispX, Const.rowHeight));
 		p1.setName("panel1");
 
 		maskCharLbl = new JLabel("");
 			p1.add(maskCharLbl);
-			maskCharLbl.setPreferredSize(new Dimension(190, 24));
+			maskCharLbl.setPreferredSize(new Dimension(190, Const.rowHeight));
 			maskCharLbl.setFont(Const.textFont);
 			maskCharLbl.setName("maskCharLbl");
 			editMaskCharLabel();
 
 		caretIndicatorLbl = new JLabel("", SwingConstants.RIGHT);
 			p1.add(caretIndicatorLbl);
-			caretIndicatorLbl.setPreferredSize(new Dimension(100, 24));
+			caretIndicatorLbl.setPreferredSize(new Dimension(100, Const.rowHeight));
 			caretIndicatorLbl.setFont(Const.textFont);
 			caretIndicatorLbl.setName("caretIndicatorLbl");
 
 		// Scroll area height is what remains after the 24-pixel mask row and a 10-pixel gap, e.g.
 		// y=500 gives dispY=490 and viewHeight=456.
-		viewHeight = dispY - 24 - 10;
+		viewHeight = dispY - Const.rowHeight - Const.margin;
 
 		// 連続ログ表示エリア(スクロールバー付き)
 		viewPanel = new JPanel();

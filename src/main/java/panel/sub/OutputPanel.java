@@ -88,7 +88,7 @@ public class OutputPanel extends JPanel implements ActionListener {
 				p1.add(outFileLbl);
 				outFileLbl.setForeground(Const.textColor);
 				outFileLbl.setFont(Const.smallFont);
-				outFileLbl.setPreferredSize(new Dimension(100, 24));
+				outFileLbl.setPreferredSize(new Dimension(100, Const.rowHeight));
 
 			ContainerDesign.fillInFiller(p1);
 			createCheck = new JCheckBox("作成");
@@ -100,7 +100,7 @@ public class OutputPanel extends JPanel implements ActionListener {
 			headerCheck.addActionListener(this);
 
 			JLabel filler1 = new JLabel("");
-				filler1.setPreferredSize(new Dimension(80, 24));
+				filler1.setPreferredSize(new Dimension(80, Const.rowHeight));
 				p1.add(filler1);
 
 			outBtn = new JButton("出力");

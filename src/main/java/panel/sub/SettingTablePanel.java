@@ -54,7 +54,7 @@ public abstract class SettingTablePanel<T> extends JPanel {
 		JLabel titleLbl = new JLabel(title);
 		add(titleLbl);
 		titleLbl.setForeground(Const.guidanceColor);
-		titleLbl.setPreferredSize(new Dimension(dispX - 20 - 200, 24));
+		titleLbl.setPreferredSize(new Dimension(dispX - 20 - 200, Const.rowHeight));
 		addButton("追加", e -> openDialog(-1));
 		addButton("変更", e -> {
 			if(table.getSelectedRow() >= 0) {
@@ -84,7 +84,7 @@ public abstract class SettingTablePanel<T> extends JPanel {
 		table.getTableHeader().setBackground(Const.tableHeaderBackground);
 		JScrollPane tableScroll = new JScrollPane(table);
 		add(tableScroll);
-		tableScroll.setPreferredSize(new Dimension(dispX - 30, dispY - 20 - 24 - 20));
+		tableScroll.setPreferredSize(new Dimension(dispX - 30, dispY - 20 - Const.rowHeight - 20));
 		editTable();
 	}
 
