@@ -162,14 +162,14 @@ public class LogProcessorBatch {
       TalvanorDefine rd = rm.getTalvanor(i);
       //ログ出力ON時
       if ( rd.getOutput().isCreate() ) {
-        ArrayList<LogData> datas = logDatasMap.get(rd.getName());
-        if ( datas == null ) {
+        ArrayList<LogData> outLogDatas = logDatasMap.get(rd.getName());
+        if ( outLogDatas == null ) {
           System.err.printf("<LogProcessorBatch> レシピファイルのレシピ層名構成異常(レシピ層名=%s) \n",rd.getName());
           System.exit(-1);
         }
         //出力ファイル名は元ログファイル名に「_レシピ名」を追加したファイル名を使う
         String outFileName = folder + File.separator + editFileName( rd );
-        int cnt = rd.getOutput().outputData(datas, outFileName, charCode);
+        int cnt = rd.getOutput().outputData(outLogDatas, outFileName, charCode);
         System.out.printf("<LogProcessorBatch> 結果ファイル出力(%s) %,d件 \n",outFileName,cnt);
       }
     }
