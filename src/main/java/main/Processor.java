@@ -230,6 +230,9 @@ class Processor extends JFrame implements ActionListener,ChangeListener,MouseLis
 		// in place.
 		talvanorManager = new TalvanorManager( "", true);
 		linkage = new Linkage( talvanorManager, talvanorManager.getFunctionManager() , maxLogReadCount , charCode);
+		if( !logFileName.equals("") ){
+			linkage.setLogFileName( logFileDir + logFileName );
+		}
 		env = talvanorManager.getEnvironment();
 		char maskChar1 = ' ';
 		char maskChar2 = ' ';

@@ -355,6 +355,16 @@ public class ProcessorTest {
 		List<String> csv = Files.readAllLines(inTmp("app_slow.csv"));
 		assertEquals("1001\t4\twrite\t101\t468", csv.get(0));
 		assertEquals(8, csv.size());
+		// a new recipe keeps the loaded log, so its output lands beside that log too
+		choose("新規レシピ");
+		answer("レシピファイルの新規作成", "OK");
+		click(button(dialog("レシピ基本情報設定"), "OK"));
+		answerLayerDialog("blocks", "Segment", "（なし）");
+		choose("基本情報設定");
+		click(button(dialog("レシピ基本情報設定"), "OK"));
+		later(() -> button(tab(0), "出力").doClick());
+		assertEquals("出力ファイル1件 書込み完了", answer("出力ファイル書込み", "OK"));
+		assertTrue(Files.exists(inTmp("app_blocks.txt")));
 	}
 
 	// The recipe file holds the window's layers as they are now, and the window counts it saved.
